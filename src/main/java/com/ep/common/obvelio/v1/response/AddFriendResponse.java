@@ -1,0 +1,27 @@
+package com.ep.common.obvelio.v1.response;
+
+import com.ep.common.rest.ObveLioResponse;
+import com.ep.common.rest.error.ObveLioError;
+import com.ep.common.rest.error.ObveLioErrorEnum;
+
+/**
+ * Has no fields, so the outcome is only what the base class holds.
+ */
+public class AddFriendResponse extends ObveLioResponse {
+
+    public AddFriendResponse() {
+        super();
+    }
+    
+    public AddFriendResponse(ObveLioError obvelioError) {
+        super(obvelioError);
+    }
+
+    public AddFriendResponse(ObveLioErrorEnum epnee) {
+        super(epnee);
+    }
+
+    public String toString() {
+        return "AddFriendResponse{}";
+    }
+}

@@ -1,0 +1,27 @@
+package com.ep.common.obvelio.v1.response;
+
+import com.ep.common.rest.ObveLioResponse;
+import com.ep.common.rest.error.ObveLioError;
+import com.ep.common.rest.error.ObveLioErrorEnum;
+
+/**
+ * Carries no payload of its own; the outcome is only what the base class holds.
+ */
+public class DeclineFriendInviteResponse extends ObveLioResponse {
+    
+    public DeclineFriendInviteResponse() {
+        super();
+    }
+
+    public DeclineFriendInviteResponse(ObveLioError obvelioError) {
+        super(obvelioError);
+    }
+
+    public DeclineFriendInviteResponse(ObveLioErrorEnum epnee) {
+        super(epnee);
+    }
+
+    public String toString() {
+        return "DeclineFriendInviteResponse{}";
+    }
+}

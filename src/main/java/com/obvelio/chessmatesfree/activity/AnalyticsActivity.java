@@ -1,0 +1,67 @@
+package com.obvelio.chessmatesfree.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.obvelio.chessmatesfree.ChessMatesApplication;
+import com.obvelio.chessmatesfree.R;
+
+/**
+ * Base activity that gets the application's tracker in onCreate and passes screenName to it on
+ * every onResume. showError reports the text and shows it in a dialog.
+ */
+public class AnalyticsActivity extends android.support.v7.app.e {
+
+    protected com.google.android.gms.analytics.d analyticsTracker;
+    protected AlertDialog errorDialog;
+    protected String screenName = null;
+
+    public void showError(String errorText){
+
+        analyticsTracker.a(new com.google.android.gms.analytics.b_2.c()
+                .a(errorText)
+                .a(false)
+                .a());
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_error_title).setMessage(errorText).setPositiveButton(R.string.alert_dialog_ok,
+                new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        errorDialog.dismiss();
+
+                    }
+
+                });
+
+        // Kept in a field because the OK listener dismisses the dialog through errorDialog.
+        errorDialog = builder.create();
+        errorDialog.show();
+    }
+
+    protected AnalyticsActivity(String screenName) {
+        this.screenName = screenName;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Throws ClassCastException unless the application class is ChessMatesApplication.
+        analyticsTracker = ((ChessMatesApplication) getApplication()).getTracker();
+        analyticsTracker.a(true);
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        analyticsTracker.a(screenName);
+        analyticsTracker.a(new com.google.android.gms.analytics.b_2.a_2().a());
+    }
+}
