@@ -54,7 +54,7 @@ public class ChessMoveUtil {
 	private static void determinePieceMoves(ChessPiece piece, int theirRow, int theirCol, TeamEnum teamDetermining, ChessPiece[][] board) {
 		for (int j = 0; j < 8; ++j) {
 			for (int k = 0; k < 8; ++k) {
-				ChessValidation moveValidation = new ChessValidation(board, teamDetermining, null, null);
+				ChessValidation moveValidation = new ChessValidation(board, teamDetermining, new Move(-1, -1), new Move(-1, -1));
 				// A square that is a valid capture is recorded only as a capture, never also as a
 				// move.
 				if (moveValidation.isValidCapture(theirRow, theirCol, j, k, false)) {
@@ -133,7 +133,7 @@ public class ChessMoveUtil {
 					// Check to see if their is another piece matching
 					if (pieceToBeMoved.getPiecetype().equals(testPiece.getPiecetype())) {
 						ChessValidation validation = 
-								new ChessValidation(board, pieceToBeMoved.getTeam(), null, null);
+								new ChessValidation(board, pieceToBeMoved.getTeam(), new Move(-1, -1), new Move(-1, -1));
 						if (validation.isValidMoveOrCapture(new Move(i,j), moveTo)) {
 							isAmbiguiousMove = true;
 							break loops;

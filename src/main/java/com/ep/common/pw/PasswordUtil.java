@@ -1,5 +1,7 @@
 package com.ep.common.pw;
 
+import org.mindrot.jbcrypt.BCrypt;
+
 public class PasswordUtil {
 
 	/**

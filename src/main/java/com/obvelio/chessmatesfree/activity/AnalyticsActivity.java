@@ -11,18 +11,18 @@ import com.obvelio.chessmatesfree.R;
  * Base activity that gets the application's tracker in onCreate and passes screenName to it on
  * every onResume. showError reports the text and shows it in a dialog.
  */
-public class AnalyticsActivity extends android.support.v7.app.e {
+public class AnalyticsActivity extends android.support.v7.app.AppCompatActivity {
 
-    protected com.google.android.gms.analytics.d analyticsTracker;
+    protected com.google.android.gms.analytics.Tracker analyticsTracker;
     protected AlertDialog errorDialog;
     protected String screenName = null;
 
     public void showError(String errorText){
 
-        analyticsTracker.a(new com.google.android.gms.analytics.b_2.c()
-                .a(errorText)
-                .a(false)
-                .a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
+                .setDescription(errorText)
+                .setFatal(false)
+                .build());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_error_title).setMessage(errorText).setPositiveButton(R.string.alert_dialog_ok,
@@ -50,7 +50,7 @@ public class AnalyticsActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
         // Throws ClassCastException unless the application class is ChessMatesApplication.
         analyticsTracker = ((ChessMatesApplication) getApplication()).getTracker();
-        analyticsTracker.a(true);
+        analyticsTracker.enableAdvertisingIdCollection(true);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class AnalyticsActivity extends android.support.v7.app.e {
     @Override
     public void onResume() {
         super.onResume();
-        analyticsTracker.a(screenName);
-        analyticsTracker.a(new com.google.android.gms.analytics.b_2.a_2().a());
+        analyticsTracker.setScreenName(screenName);
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

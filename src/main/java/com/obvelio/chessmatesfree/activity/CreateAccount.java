@@ -20,7 +20,7 @@ import com.ep.common.obvelio.v1.response.ConvertGuestToFullPlayerResponse;
 import com.ep.common.obvelio.v1.response.CreateNewPlayerAndLoginResponse;
 import com.ep.common.obvelio.v1.response.PlayerSession;
 import com.obvelio.chessmatesfree.R;
-import com.obvelio.chessmatesfree.account.AccountStore;
+import com.obvelio.chessmatesfree.c2dm.AccountStore;
 import com.obvelio.chessmatesfree.util.AppUtil;
 import com.obvelio.chessmatesfree.ws.client.ObveLioWebServiceClient;
 import com.obvelio.chessmatesfree.ws.client.method.ObveLioWebServiceMethodEnum;
@@ -49,7 +49,7 @@ public class CreateAccount extends AnalyticsActivity {
 	private EditText usernameField, passwordField, retypePasswordField,
 			emailField;
 	private Button createButton, cancelButton;
-	private com.google.android.gms.gcm.b_2 gcmInstance;
+	private com.google.android.gms.gcm.GoogleCloudMessaging gcmInstance;
 	private CallbackManager callbackManager;
 	private LoginButton fbLoginButton;
 	/**
@@ -121,11 +121,11 @@ public class CreateAccount extends AnalyticsActivity {
 		prefsEditor.commit();
 		
 		if(analyticsTracker != null) {
-			analyticsTracker.a("&uid", playerId.toString());
+			analyticsTracker.set("&uid", playerId.toString());
 		}
 
 		if (AppUtil.isNotificationsEnabled(this)) {
-			AccountStore.registerDevice(CreateAccount.this);
+			AccountStore.register(CreateAccount.this);
 		}
 		openHome();
 	}
@@ -308,8 +308,8 @@ public class CreateAccount extends AnalyticsActivity {
 			if (result.hasError()) {
 				showError(result.getError().getMessage());
 			} else {
-				analyticsTracker.a((new com.google.android.gms.analytics.b_2.b_3()).a("new_Account")
-						.b("create_account").c("obvelio_account").a()); 
+				analyticsTracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder()).setCategory("new_Account")
+						.setAction("create_account").setLabel("obvelio_account").build()); 
 				PlayerSession playerSession = result.getPlayerSession();
 				Integer playerId = playerSession.getPlayerId();
 				String sessionId = playerSession.getPlayerSessionId();
@@ -414,8 +414,8 @@ public class CreateAccount extends AnalyticsActivity {
 			if (result.hasError()) {
 				showError(result.getError().getMessage());
 			} else {
-				analyticsTracker.a((new com.google.android.gms.analytics.b_2.b_3()).a("new_Account")
-						.b("create_account").c("guest_convert").a()); 
+				analyticsTracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder()).setCategory("new_Account")
+						.setAction("create_account").setLabel("guest_convert").build()); 
 				SharedPreferences appPreferences = getSharedPreferences(
 						"ChessFriendsFreePreferences",
 						Context.MODE_PRIVATE);
@@ -440,7 +440,7 @@ public class CreateAccount extends AnalyticsActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gcmInstance = com.google.android.gms.gcm.b_2.a(this);
+		gcmInstance = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 		// getIntExtra returns 0 when the extra is absent, which means a normal sign-up.
 		guestPlayerId = getIntent().getIntExtra(playerIdExtra, 0);
 		// A non-zero player id means an existing guest account is being converted

@@ -14,7 +14,7 @@ import com.ep.common.obvelio.v1.request.CreateNewFBPlayerAndLoginRequest;
 import com.ep.common.obvelio.v1.response.CreateNewFBPlayerAndLoginResponse;
 import com.ep.common.obvelio.v1.response.PlayerSession;
 import com.obvelio.chessmatesfree.R;
-import com.obvelio.chessmatesfree.account.AccountStore;
+import com.obvelio.chessmatesfree.c2dm.AccountStore;
 import com.obvelio.chessmatesfree.util.AppUtil;
 import com.obvelio.chessmatesfree.ws.client.ObveLioWebServiceClient;
 import com.obvelio.chessmatesfree.ws.client.method.ObveLioWebServiceMethodEnum;
@@ -128,8 +128,8 @@ public class CreateFaceBookAccount extends AnalyticsActivity {
 			if (result.hasError()) {
 				showError(result.getError().getMessage());
 			} else {
-				analyticsTracker.a((new com.google.android.gms.analytics.b_2.b_3()).a("new_Account")
-						.b("create_account").c("facebook").a()); 
+				analyticsTracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder()).setCategory("new_Account")
+						.setAction("create_account").setLabel("facebook").build()); 
 				PlayerSession playerSession = result.getPlayerSession();
 				Integer playerId = playerSession.getPlayerId();
 				String sessionId = playerSession.getPlayerSessionId();
@@ -147,11 +147,11 @@ public class CreateFaceBookAccount extends AnalyticsActivity {
 				prefsEditor.commit();
 				
 				if(analyticsTracker != null) {
-					analyticsTracker.a("&uid", playerId.toString());
+					analyticsTracker.set("&uid", playerId.toString());
 				}
 
 				if (AppUtil.isNotificationsEnabled(CreateFaceBookAccount.this)) {
-					AccountStore.registerDevice(CreateFaceBookAccount.this);
+					AccountStore.register(CreateFaceBookAccount.this);
 				}
 
 				openHome();

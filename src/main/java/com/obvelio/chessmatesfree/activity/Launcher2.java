@@ -22,8 +22,7 @@ import com.ep.common.obvelio.v1.request.IsSessionExpiredRequest;
 import com.ep.common.obvelio.v1.response.IsSessionExpiredResponse;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.exception.ServiceException;
-import com.obvelio.chessmatesfree.notification.AccountPrefs;
-import com.obvelio.chessmatesfree.notification.AccountStore;
+import com.obvelio.chessmatesfree.c2dm.AccountStore;
 import com.obvelio.chessmatesfree.util.AppConstants;
 import com.obvelio.chessmatesfree.util.AppUtil;
 import com.obvelio.chessmatesfree.util.VersionCheck;
@@ -216,10 +215,10 @@ public class Launcher2 extends AnalyticsActivity {
                         // Nothing is registered while notifications are disabled. The token is
                         // compared to null before equals is called on it.
                         if (AppUtil.isNotificationsEnabled(Launcher2.this) &&
-                            (AccountStore.getToken(Launcher2.this) == null ||
-                             AccountStore.getToken(Launcher2.this).equals("") ||
-                             AccountPrefs.getAccountId(Launcher2.this).equals(""))) {
-                            AccountStore.updateRegistration(Launcher2.this);
+                            (AccountStore.getRegistrationId(Launcher2.this) == null ||
+                             AccountStore.getRegistrationId(Launcher2.this).equals("") ||
+                             AccountStore.getAccountId(Launcher2.this).equals(""))) {
+                            AccountStore.register(Launcher2.this);
                         }
                         return null;
                     }

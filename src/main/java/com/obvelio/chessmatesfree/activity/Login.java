@@ -27,7 +27,7 @@ import com.ep.common.obvelio.v1.response.IsFBPlayerResponse;
 import com.ep.common.obvelio.v1.response.LoginWithPackageResponse;
 import com.ep.common.obvelio.v1.response.PlayerSession;
 import com.obvelio.chessmatesfree.R;
-import com.obvelio.chessmatesfree.notification.AccountStore;
+import com.obvelio.chessmatesfree.c2dm.AccountStore;
 import com.obvelio.chessmatesfree.util.AppUtil;
 import com.obvelio.chessmatesfree.ws.client.ObveLioWebServiceClient;
 import com.obvelio.chessmatesfree.ws.client.method.ObveLioWebServiceMethodEnum;
@@ -319,7 +319,7 @@ public class Login extends AnalyticsActivity {
         if (AppUtil.isNotificationsEnabled(Login.this)) {
             // Unlike Launcher2, this registers whenever notifications are enabled, whatever token
             // is already stored.
-            AccountStore.updateRegistration(Login.this);
+            AccountStore.register(Login.this);
         }
 
         goToHome();

@@ -62,6 +62,7 @@ public class MessageList extends TrackedActivity {
                 // Stops lower-priority receivers of this ordered broadcast from also handling a
                 // message for the game already on screen.
                 this.abortBroadcast();
+                getResultExtras(true).putBoolean("Aborted", true);
                 refreshMessages();
             }
         }
@@ -141,9 +142,9 @@ public class MessageList extends TrackedActivity {
 			if(result.hasError()){
 				showError(result.getError().getMessage());
 			}else{
-                analyticsTracker.a(new com.google.android.gms.analytics.b_2.b_3()
-                        .a("game_interaction").b("sent_message")
-                        .a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                        .setCategory("game_interaction").setAction("sent_message")
+                        .build());
 				// The input is cleared only after success, so after an error the typed text stays
 				// for another try.
 				messageInput.setText("");
@@ -264,7 +265,7 @@ public class MessageList extends TrackedActivity {
 	 * this screen. Otherwise the default back handling runs.
 	 */
 	public void onBackPressed() {
-		if(getSupportFragmentManager().c() == 0){
+		if(getSupportFragmentManager().getBackStackEntryCount() == 0){
 			Intent intent = new Intent(this, Game.class);
 		    intent.putExtra("com.obvelio.chessmates.gameId", gameId);
 		    intent.putExtra("com.obvelio.chessmates.state", 1);

@@ -125,7 +125,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
 
             editor.putInt(inAppReqToken, skinOption.getSkin().getId());
             editor.commit();
-        }else if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.f.a(this) == 0
+        }else if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0
                 && billingHelper != null){
 
             purchasedSku = skinOption.getSkin().getGoogleSku();
@@ -221,7 +221,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
         super.onCreate(savedInstanceState);
 
         // The helper is created only on Google builds where this check passes.
-        if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.f.a(this) == 0){
+        if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0){
 
             billingHelper = new InAppBillingHelper(this, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuGbLjPSTPUKI+1yHCJAAvEhzGT7MLq1FieiIhaW0OVqm9fixsugmhFMTxAqjNzNyME+Kqh56iUqT4FaXWYe7rGSeZ9dJMkpaFaDDiTY/3BM+tt9dOa5Sdvhp+5/4aR+MR/qP0akhMtKfNs0FXyn5uMOdMizaOjPE17KaObGID+5JF2ePxoOjKKktgiB19AOQBA2NLEWFKqAzEf4gPiU4gowHtjRTMEAN9NyhOQUEx+CUr3wFv5F7uEbD+L+A0xKYKVnJ6Dxz9EasRwL6HDZr7VlRLMP1Bof3QaZMndlfeuBnuU80T7wfymuPzSlrP+FwrkeX+3LLFV2wdF6pWkkRbwIDAQAB");
             // Setup runs asynchronously. On failure the field is reset to null, so startPurchase

@@ -14,16 +14,16 @@ import com.obvelio.chessmatesfree.util.BaseListActivity;
  */
 public class TrackedActivity extends BaseListActivity {
 
-    protected com.google.android.gms.analytics.d analyticsTracker;
+    protected com.google.android.gms.analytics.Tracker analyticsTracker;
     protected AlertDialog errorDialog;
     protected String screenName = null;
 
     protected void showError(String errorText){
 
-        analyticsTracker.a(new com.google.android.gms.analytics.b_2.c()
-                .a(errorText)
-                .a(false)
-                .a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
+                .setDescription(errorText)
+                .setFatal(false)
+                .build());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_error_title).setMessage(errorText).setPositiveButton(R.string.alert_dialog_ok,
@@ -51,7 +51,7 @@ public class TrackedActivity extends BaseListActivity {
         super.onCreate(savedInstanceState);
         // Throws ClassCastException unless the application class is ChessMatesApplication.
         analyticsTracker = ((ChessMatesApplication) getApplication()).getTracker();
-        analyticsTracker.a(true);
+        analyticsTracker.enableAdvertisingIdCollection(true);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TrackedActivity extends BaseListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        analyticsTracker.a(screenName);
-        analyticsTracker.a(new com.google.android.gms.analytics.b_2.a_2().a());
+        analyticsTracker.setScreenName(screenName);
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -112,7 +112,7 @@ public class GamePreviewDialog extends AnalyticsActivity implements BoardCallbac
 		ClientGame gm = new ClientGame();
 		gm.setGameBoard("BR:0,BN:0,BB:0,BQ:0,BK:0,BB:0,BN:0,BR:0|BP:0,BP:0,BP:0,BP:0,BP:0,BP:0,BP:0,BP:0|EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0|EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0|EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0|EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0,EM:0|WP:0,WP:0,WP:0,WP:0,WP:0,WP:0,WP:0,WP:0|WR:0,WN:0,WB:0,WQ:0,WK:0,WB:0,WN:0,WR:0");
 		// marketSkin must already be set. onResume() sets it before posting setupBoard().
-		gm.setPlayerSkin(ChessSetEnum.getChessSetById(marketSkin.getChessSetId()));
+		gm.setPlayerSkin(ChessSetEnum.getChessSetById(marketSkin.getId()));
 		return gm;
 	}
 
@@ -229,7 +229,7 @@ public class GamePreviewDialog extends AnalyticsActivity implements BoardCallbac
 	}
 
 	@Override
-	public boolean isMovablePiece(int i, int j) {
+	public boolean isLastMove(int i, int j) {
 		return false;
 	}
 

@@ -55,7 +55,7 @@ public class PGNViewer extends AnalyticsActivity {
 	 */
 	private List<PreviousMove> loadMoves(Integer gameId) {
 		PreviousMoveStore pmStore = new PreviousMoveStore(this);
-		pmStore.openReadable();
+		pmStore.openForRead();
 		try {
 			return pmStore.getMovesForGameAsc(gameId);
 		} finally {
@@ -65,7 +65,7 @@ public class PGNViewer extends AnalyticsActivity {
 
 	private Integer loadStoredId(Integer gameId) {
 		PreviousMoveStore pmStore = new PreviousMoveStore(this);
-		pmStore.openReadable();
+		pmStore.openForRead();
 		try {
 			return pmStore.getLastMoveId(gameId);
 		} finally {

@@ -145,10 +145,14 @@ public class ReviewDialog extends Dialog {
             RecordPromoChessSetPurchaseResponse response = (RecordPromoChessSetPurchaseResponse) webServiceClient.call(
         		ChessMatesWebServiceMethodEnum.RECORD_PROMO_CHESS_SET_PURCHASE,
         		request, RecordPromoChessSetPurchaseResponse.class);
-            if (response.hasError()) {
-				Toast.makeText(context, response.getError().getMessage(), Toast.LENGTH_SHORT);
-            }  
             return response;
+		}
+
+		@Override
+		protected void onPostExecute(RecordPromoChessSetPurchaseResponse response) {
+            if (response.hasError()) {
+				Toast.makeText(context, response.getError().getMessage(), Toast.LENGTH_SHORT).show();
+            }
 		}
     }
 }

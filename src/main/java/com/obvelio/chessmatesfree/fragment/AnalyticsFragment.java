@@ -11,8 +11,8 @@ import com.obvelio.chessmatesfree.R;
  * Base fragment that gets the application's tracker in onCreate and passes trackerName to it on
  * every resume; subclasses can rename it with setTrackerName.
  */
-public class AnalyticsFragment extends android.support.v4.a.i {
-    protected com.google.android.gms.analytics.d tracker;
+public class AnalyticsFragment extends android.support.v4.app.Fragment {
+    protected com.google.android.gms.analytics.Tracker tracker;
     protected AlertDialog errorDialog;
     protected String trackerName = "ChessMatesAnalyticFragment";
 
@@ -22,7 +22,7 @@ public class AnalyticsFragment extends android.support.v4.a.i {
 
     public void showError(String message) {
         // Post exception to analytics
-        tracker.a(new com.google.android.gms.analytics.b_2.c().a(message).a(false).a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder().setDescription(message).setFatal(false).build());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -45,7 +45,7 @@ public class AnalyticsFragment extends android.support.v4.a.i {
         // The host activity's application must be ChessMatesApplication, or this cast throws
         // ClassCastException.
         tracker = ((ChessMatesApplication) getActivity().getApplication()).getTracker();
-        tracker.a(true);
+        tracker.enableAdvertisingIdCollection(true);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AnalyticsFragment extends android.support.v4.a.i {
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a(trackerName);
-        tracker.a(new com.google.android.gms.analytics.b_2.a_2().a());
+        tracker.setScreenName(trackerName);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

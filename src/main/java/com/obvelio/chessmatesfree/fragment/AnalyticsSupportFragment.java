@@ -1,7 +1,7 @@
 package com.obvelio.chessmatesfree.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.w;
+import android.support.v4.app.ListFragment;
 
 import com.obvelio.chessmatesfree.ChessMatesApplication;
 
@@ -9,8 +9,8 @@ import com.obvelio.chessmatesfree.ChessMatesApplication;
  * Same tracker wiring as AnalyticsFragment on a different base class. trackerName starts as null,
  * so set it before the first onResume.
  */
-public class AnalyticsSupportFragment extends w {
-    protected com.google.android.gms.analytics.d tracker;
+public class AnalyticsSupportFragment extends ListFragment {
+    protected com.google.android.gms.analytics.Tracker tracker;
     protected String trackerName = null;
 
     public void setTrackerName(String name) {
@@ -22,7 +22,7 @@ public class AnalyticsSupportFragment extends w {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tracker = ((ChessMatesApplication) getActivity().getApplication()).getTracker();
-        tracker.a(true);
+        tracker.enableAdvertisingIdCollection(true);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class AnalyticsSupportFragment extends w {
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a(trackerName);
-        tracker.a(new com.google.android.gms.analytics.b_2.a_2().a());
+        tracker.setScreenName(trackerName);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -13,13 +13,12 @@ import com.ep.common.chessmates.v1.request.RecordGoogleChessSetPurchaseRequest;
 import com.ep.common.chessmates.v1.response.RecordGoogleChessSetPurchaseResponse;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.activity.CreateAccount;
-import com.obvelio.chessmatesfree.billing.amazon.AmazonPurchaseListener;
 import com.obvelio.chessmatesfree.billing.amazon.AmazonPurchaseObserver;
 import com.obvelio.chessmatesfree.billing.amazon.PurchaseCallback;
-import com.obvelio.chessmatesfree.billing.google.helper.BillingInventory;
-import com.obvelio.chessmatesfree.billing.google.helper.BillingPurchase;
-import com.obvelio.chessmatesfree.billing.google.helper.BillingResult;
-import com.obvelio.chessmatesfree.billing.google.helper.InAppBillingHelper;
+import com.obvelio.chessmatesfree.billing.google.inapp.BillingInventory;
+import com.obvelio.chessmatesfree.billing.google.inapp.BillingPurchase;
+import com.obvelio.chessmatesfree.billing.google.inapp.BillingResult;
+import com.obvelio.chessmatesfree.billing.google.inapp.InAppBillingHelper;
 import com.obvelio.chessmatesfree.skin.ChessSkin;
 import com.obvelio.chessmatesfree.skin.SkinOption;
 import com.obvelio.chessmatesfree.util.AppConstants;
@@ -30,7 +29,7 @@ import com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnu
 
 /**
  * Base fragment that sells chess sets through Google Play billing or the Amazon purchasing
- * service, chosen by AppConstants.storeSource. Subclasses implement onPurchaseCompleted, which the
+ * service, chosen by AppConstants.storeSource. Subclasses implement onPurchaseRecorded, which the
  * Google flow calls after the server accepts the receipt.
  */
 public abstract class BillingFragment extends AnalyticsFragment implements PurchaseCallback {
@@ -116,7 +115,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
             editor.putInt(PurchasingService.purchase(Option.getSkin().getSkinPackage()).toString(), Option.getSkin().getId());
             editor.commit();
         } else if ((AppConstants.storeSource == AppStore.GOOGLE) &&
-                (com.google.android.gms.common.f.a(getActivity()) == 0)) {
+                (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0)) {
             // The helper is null when setup was skipped in onCreate or when it reported failure.
             if (billingHelper == null) {
                 showError("No purchase service is setup on your device.");
@@ -158,7 +157,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
                 if (response.hasError()) {
                     showError(response.getError().getMessage());
                 } else {
-                    onPurchaseCompleted();
+                    onPurchaseRecorded();
                 }
             }
         }
@@ -170,7 +169,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
     }
 
     @Override
-    public abstract void onPurchaseCompleted();
+    public abstract void onPurchaseRecorded();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode,
@@ -189,7 +188,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
         super.onCreate(savedInstanceState);
 
         if ((AppConstants.storeSource == AppStore.GOOGLE) &&
-                (com.google.android.gms.common.f.a(getActivity()) == 0)) {
+                (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0)) {
             billingHelper = new InAppBillingHelper(getActivity(),
                     "YOUR_GOOGLE_PLAY_LICENSE_KEY");
             // Setup finishes asynchronously; billingHelper stays non-null unless a failure is
@@ -211,7 +210,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
                         }
                     });
         } else if (AppConstants.storeSource == AppStore.AMAZON) {
-            // onStart later registers a different listener, AmazonPurchaseListener, with the
+            // onStart later registers another observer, with the
             // application object as context.
             PurchasingService.registerListener(getActivity().getApplicationContext(),
                     new AmazonPurchaseObserver(this));
@@ -249,7 +248,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
         super.onStart();
 
         if (AppConstants.storeSource == AppStore.AMAZON) {
-            AmazonPurchaseListener listener = new AmazonPurchaseListener(this);
+            AmazonPurchaseObserver listener = new AmazonPurchaseObserver(this);
 
             PurchasingService.registerListener(getActivity().getApplication(), listener);
         }

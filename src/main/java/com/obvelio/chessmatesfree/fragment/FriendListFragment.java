@@ -79,9 +79,9 @@ public class FriendListFragment extends AnalyticsSupportFragment {
                 }
                 friendAdapter.notifyDataSetChanged();
                 if (getFriendsListResponse.getFriendsList().isEmpty()) {
-                    a(createNoFriendsAdapter());
-                } else if (b() instanceof NoFriendsAdapter) {
-                    a(friendAdapter);
+                    setListAdapter(createNoFriendsAdapter());
+                } else if (getListAdapter() instanceof NoFriendsAdapter) {
+                    setListAdapter(friendAdapter);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class FriendListFragment extends AnalyticsSupportFragment {
                 if (sendFriendInviteEmailResponse.getError().getCode() == ObveLioErrorEnum.FRIEND_NOT_FOUND.getCode()) {
                     showFriendNotFoundDialog(friendEmail);
                 } else {
-                    tracker.a(new com.google.android.gms.analytics.b_2.b_3().a("friends").b("invite_friend").c("via_email").a());
+                    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("friends").setAction("invite_friend").setLabel("via_email").build());
                     Toast.makeText(getActivity(), sendFriendInviteEmailResponse.getError().getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -159,12 +159,12 @@ public class FriendListFragment extends AnalyticsSupportFragment {
             }
             progressDialog.dismiss();
             if (addFriendByEmailResponse.hasError()) {
-                if (addFriendByEmailResponse.getError().getCode().equals(ObveLioErrorEnum.FRIEND_NOT_FOUND)) {
+                if (addFriendByEmailResponse.getError().getCode().equals(ObveLioErrorEnum.FRIEND_NOT_FOUND.getCode())) {
                     showFriendNotFoundDialog(friendEmail);
                 } else
                     Toast.makeText(getActivity(), addFriendByEmailResponse.getError().getMessage(), Toast.LENGTH_LONG).show();
             } else {
-                tracker.a(new com.google.android.gms.analytics.b_2.b_3().a("friends").b("add_friend").c("via_email").a());
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("friends").setAction("add_friend").setLabel("via_email").build());
                 loadFriends();
             }
         }
@@ -201,12 +201,12 @@ public class FriendListFragment extends AnalyticsSupportFragment {
             }
             progressDialog.dismiss();
             if (addFriendByUsernameResponse.hasError()) {
-                if (addFriendByUsernameResponse.getError().getCode().equals(ObveLioErrorEnum.FRIEND_NOT_FOUND)) {
+                if (addFriendByUsernameResponse.getError().getCode().equals(ObveLioErrorEnum.FRIEND_NOT_FOUND.getCode())) {
                     showFriendNotFoundDialog(friendUsername);
                 } else
                     Toast.makeText(getActivity(), addFriendByUsernameResponse.getError().getMessage(), Toast.LENGTH_LONG).show();
             } else {
-                tracker.a(new com.google.android.gms.analytics.b_2.b_3().a("friends").b("add_friend").c("via_username").a());
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("friends").setAction("add_friend").setLabel("via_username").build());
                 loadFriends();
             }
         }
@@ -248,7 +248,7 @@ public class FriendListFragment extends AnalyticsSupportFragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog.show(getActivity(), "Please wait...", "Accepting friend request...", true);
+            progressDialog = ProgressDialog.show(getActivity(), "Please wait...", "Declining friend request...", true);
         }
 
         @Override
@@ -354,10 +354,10 @@ public class FriendListFragment extends AnalyticsSupportFragment {
                 args.putInt("PLAYER_ID", getItem(position).getFriend().getPlayerId());
                 newContent.setArguments(args);
 
-                getFragmentManager().a()
-                        .b(R.id.content_frame, newContent, getString(R.string.nav_opponent_profile))
-                        .a(getTag())
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, newContent, getString(R.string.nav_opponent_profile))
+                        .addToBackStack(getTag())
+                        .commit();
             }
         }
 
@@ -569,7 +569,7 @@ public class FriendListFragment extends AnalyticsSupportFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         friendAdapter = new FriendListAdapter(getActivity().getApplicationContext(), R.layout.friend_list, new ArrayList<ClientFriend>());
-        a(friendAdapter);
+        setListAdapter(friendAdapter);
         setHasOptionsMenu(true);
     }
 
@@ -589,8 +589,8 @@ public class FriendListFragment extends AnalyticsSupportFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a().setDivider(getResources().getDrawable(R.drawable.list_divider));
-        a().setDividerHeight(1);
+        getListView().setDivider(getResources().getDrawable(R.drawable.list_divider));
+        getListView().setDividerHeight(1);
     }
 
     @Override
@@ -739,8 +739,8 @@ public class FriendListFragment extends AnalyticsSupportFragment {
         args.putInt(StartGameFragment.opponentIdExtra, opponentPlayerId);
         startGameFragment.setArguments(args);
 
-        getFragmentManager().a()
-                .b(R.id.content_frame, startGameFragment, getString(R.string.nav_start_a_game))
-                .b();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, startGameFragment, getString(R.string.nav_start_a_game))
+                .commit();
     }
 }

@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.h.r;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -107,7 +107,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 
 	public GameListFragment() {
 		super();
-		setScreenName("GameList");
+		setTrackerName("GameList");
 	} 
 
 	private static class ViewHolder {
@@ -158,7 +158,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 
 		// startGameButton is kept as a field because the game-list tutorial points at it after
 		// games load.
-		a().addHeaderView(header);
+		getListView().addHeaderView(header);
 	}
 	
 	private void openCreateAccount() {
@@ -173,9 +173,9 @@ public class GameListFragment extends AnalyticsSupportFragment {
 	 */
 	private void openStartGame() {
 		StartGameFragment startGameFragment = new StartGameFragment();
-		getFragmentManager().a()
-		.b(R.id.content_frame, startGameFragment, getString(R.string.nav_start_a_game))
-		.b();
+		getFragmentManager().beginTransaction()
+		.replace(R.id.content_frame, startGameFragment, getString(R.string.nav_start_a_game))
+		.commit();
 	}
 
 	@Override 
@@ -261,10 +261,10 @@ public class GameListFragment extends AnalyticsSupportFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		a().setDivider(getResources().getDrawable(R.drawable.list_divider));
-		a().setDividerHeight(1);
+		getListView().setDivider(getResources().getDrawable(R.drawable.list_divider));
+		getListView().setDividerHeight(1);
 		addEmptyHeader();
-		a(adapter);
+		setListAdapter(adapter);
 	}
 
 	class GameListAdapter extends ArrayAdapter<ClientGameLite> {
@@ -641,7 +641,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 				slideOutAnimation.setAnimationListener(new Animation.AnimationListener(){
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						r.a(view, false);
+						ViewCompat.setHasTransientState(view, false);
 						view.setVisibility(View.INVISIBLE);
 						// The position is resolved against the adapter's contents at the moment
 						// the animation ends.
@@ -654,7 +654,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 
 					@Override
 					public void onAnimationStart(Animation animation) {
-						r.a(view, true);
+						ViewCompat.setHasTransientState(view, true);
 					}        	 
 				});
 				view.startAnimation(slideOutAnimation);
@@ -701,11 +701,11 @@ public class GameListFragment extends AnalyticsSupportFragment {
 						// The flag is set right after the tutorial is shown, so it appears once
 						// per install of the preferences.
 						if(!AppPreferences.isFlagSet(getActivity(), "tutorial_start_game_completed")) {
-							new b.a.a.e.a_2(getActivity())
-									.a(startGameButton)
-									.a(getResources().getString(R.string.tutorial_game_list_start_game))
-									.a()
-									.a();
+							new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(getActivity())
+									.anchorView(startGameButton)
+									.text(getResources().getString(R.string.tutorial_game_list_start_game))
+									.build()
+									.show();
 							AppPreferences.setFlag(getActivity(), "tutorial_start_game_completed");
 						}
 					}
@@ -890,8 +890,8 @@ public class GameListFragment extends AnalyticsSupportFragment {
 					}
 					// The analytics event is sent whether or not the add-friend call returned an
 					// error.
-					tracker.a(new com.google.android.gms.analytics.b_2.b_3().a("friends")
-							.b("add_friend").c("via_game_list").a());
+					tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("friends")
+							.setAction("add_friend").setLabel("via_game_list").build());
 				}
 			}
 

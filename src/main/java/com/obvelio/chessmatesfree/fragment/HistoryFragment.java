@@ -447,7 +447,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 
 	private void saveGames(List<ClientGameLite> games) {
 		FinishedGameStore finishedGameStore = new FinishedGameStore(getActivity());
-		finishedGameStore.openWritable();
+		finishedGameStore.openForWrite();
 		// The store is closed even if an insert throws.
 		try {
 			for (ClientGameLite game : games) {
@@ -489,7 +489,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 	private List<ClientGameLite> loadGamesFromDb() {
 		List<ClientGameLite> games = null;
 		FinishedGameStore finishedGameStore = new FinishedGameStore(getActivity());
-		finishedGameStore.openReadable();
+		finishedGameStore.openForRead();
 		// The store is closed even if the read throws.
 		try {
 			games = finishedGameStore.getAllGames();
@@ -503,7 +503,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 	private List<Integer> loadGameIdsFromDb() {
 		List<Integer> gameIds = null;
 		FinishedGameStore finishedGameStore = new FinishedGameStore(getActivity());
-		finishedGameStore.openReadable();
+		finishedGameStore.openForRead();
 		// The store is closed even if the read throws.
 		try {
 			gameIds = finishedGameStore.getAllGameIds();
@@ -572,11 +572,11 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 					Toast.makeText(HistoryFragment.this.getActivity(), response.getError().getMessage(), Toast.LENGTH_LONG).show();
 				}
 				// The analytics event is recorded whether or not the request failed.
-				tracker.a(new com.google.android.gms.analytics.b_2.b_3()
-					.a("friends")
-					.b("add_friend")
-					.c("via_history")
-					.a());
+				tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+					.setCategory("friends")
+					.setAction("add_friend")
+					.setLabel("via_history")
+					.build());
 			}
 		}
 		

@@ -56,7 +56,7 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
         // from this callback on. Dividers are one pixel high.
         Drawable divider = getResources().getDrawable(R.drawable.list_divider);
 
-        ListView listView = a();
+        ListView listView = getListView();
         listView.setDivider(divider);
         listView.setDividerHeight(1);
     }
@@ -91,7 +91,7 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
         args.putString(StartGameFragment.opponentNameExtra, playerName);
         startFragment.setArguments(args);
         FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.a().b(R.id.content_frame, startFragment, getString(R.string.nav_start_a_game)).b();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, startFragment, getString(R.string.nav_start_a_game)).commit();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
         // The adapter holds the application context, not the activity, and uses it only to inflate
         // rows. Dialogs are built from getActivity() instead.
         leaderboardAdapter = new LeaderboardAdapter(getActivity().getApplicationContext(), R.layout.leaderboard_list, new ArrayList<LeaderboardItem>());
-        a(leaderboardAdapter);
+        setListAdapter(leaderboardAdapter);
     }
 
     /**
@@ -281,8 +281,8 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
                 args.putInt("PLAYER_ID", getItem(position).getPlayerId());
                 profileFragment.setArguments(args);
                 FragmentManager fragmentManager = getFragmentManager();
-                fragmentManager.a().b(R.id.content_frame, profileFragment,
-                        LeaderboardFragment.this.getString(R.string.nav_opponent_profile)).a(LeaderboardFragment.this.getTag()).b();
+                fragmentManager.beginTransaction().replace(R.id.content_frame, profileFragment,
+                        LeaderboardFragment.this.getString(R.string.nav_opponent_profile)).addToBackStack(LeaderboardFragment.this.getTag()).commit();
             }
         }
 
@@ -378,11 +378,11 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
                     Toast.makeText(getActivity(), response.getError().getMessage(), Toast.LENGTH_LONG).show();
                 }
                 // Google Analytics
-                tracker.a(new com.google.android.gms.analytics.b_2.b_3()
-                        .a("friends")
-                        .b("add_friend")
-                        .c("via_leaderboard")
-                        .a());
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                        .setCategory("friends")
+                        .setAction("add_friend")
+                        .setLabel("via_leaderboard")
+                        .build());
             }
         }
 

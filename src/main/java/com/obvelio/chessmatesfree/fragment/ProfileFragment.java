@@ -176,11 +176,11 @@ public class ProfileFragment extends AnalyticsFragment {
                 if (response.hasError()) {
                     Toast.makeText(getActivity(), response.getError().getMessage(), Toast.LENGTH_LONG).show();
                 } else {
-                    tracker.a(new com.google.android.gms.analytics.b_2.b_3()
-                            .a("existing_Account")
-                            .b("facebook_account")
-                            .c("added_facebook_profile")
-                            .a());
+                    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                            .setCategory("existing_Account")
+                            .setAction("facebook_account")
+                            .setLabel("added_facebook_profile")
+                            .build());
 
                     // Marks the account as linked and invited. commit writes synchronously on the
                     // main thread.

@@ -78,10 +78,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         ((Home) getActivity()).selectItem(getTag());
         // Only a non-empty stored registration id is passed on, as its registration's description.
         // A null or empty id leaves the preference as loaded.
-        Preference notificationsPref = a("notification");
+        Preference notificationsPref = findPreference("notification");
         String c2dmId = AccountStore.getRegistrationId(getActivity());
         if (c2dmId != null && !c2dmId.equals("")) {
-            notificationsPref.a(C2dmRegistration.fromId(c2dmId).getDescription());
+            notificationsPref.setSummary(C2dmRegistration.fromId(c2dmId).getDescription());
         }
     }
 }

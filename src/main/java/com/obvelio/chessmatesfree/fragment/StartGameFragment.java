@@ -286,7 +286,7 @@ public class StartGameFragment extends BillingFragment {
 								
 								@Override
 								public void onDismiss() {
-									onPurchaseCompleted();									
+									onPurchaseRecorded();									
 								}
 							});
 							rd.show();	
@@ -342,10 +342,10 @@ public class StartGameFragment extends BillingFragment {
 		// Tutorial hint on the start button is shown only once; the flag is set right after
 		// showing it.
 		if (!AppPreferences.isFlagSet(getActivity(), "tutorial_start_game_start_game_completed")) {
-       	   new b.a.a.e.a_2(getActivity())
-       	   .a(startButton)
-       	   .a(getResources().getString(R.string.tutorial_start_game_start_game))
-       	   .a().a();
+       	   new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(getActivity())
+       	   .anchorView(startButton)
+       	   .text(getResources().getString(R.string.tutorial_start_game_start_game))
+       	   .build().show();
        	   AppPreferences.setFlag(getActivity(), "tutorial_start_game_start_game_completed");
 		}
 		
@@ -359,7 +359,7 @@ public class StartGameFragment extends BillingFragment {
 		initViews(v);	
 		loadFriends();
 		// The first load of owned skins reuses the purchase-refresh path.
-		onPurchaseCompleted();
+		onPurchaseRecorded();
 		return v;
 	}
 		
@@ -367,7 +367,7 @@ public class StartGameFragment extends BillingFragment {
 		SharedPreferences prefs = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Activity.MODE_PRIVATE);		
 		String sessionId = AppPreferences.getSessionId(prefs);
 		Integer playerId = AppPreferences.getPlayerId(prefs);
-		Integer pColor = (playerColor == null) ?
+		String pColor = (playerColor == null) ?
 				null : playerColor.getCode();
 		StartFastRandomGameRequest req = new StartFastRandomGameRequest(sessionId, playerId, gameType.getType(), skinId, pColor);
 		RandomGameTask task = new RandomGameTask();
@@ -389,7 +389,7 @@ public class StartGameFragment extends BillingFragment {
 		SharedPreferences prefs = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Activity.MODE_PRIVATE);		
 		String sessionId = AppPreferences.getSessionId(prefs);
 		Integer playerId = AppPreferences.getPlayerId(prefs);		
-		Integer pColor = (playerColor == null) ?
+		String pColor = (playerColor == null) ?
 				null : playerColor.getCode();
 				
 		InviteOpponentToGameRequest req = new InviteOpponentToGameRequest(
@@ -407,7 +407,7 @@ public class StartGameFragment extends BillingFragment {
 		SharedPreferences prefs = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Activity.MODE_PRIVATE);		
 		String sessionId = AppPreferences.getSessionId(prefs);
 		Integer playerId = AppPreferences.getPlayerId(prefs);
-		Integer pColor = (playerColor == null) ?
+		String pColor = (playerColor == null) ?
 				null : playerColor.getCode();
 		InviteOpponentToGameByNameRequest req = new InviteOpponentToGameByNameRequest(
 				sessionId, 
@@ -537,10 +537,10 @@ public class StartGameFragment extends BillingFragment {
 				Toast.makeText(getActivity(), result.getError().getMessage(), Toast.LENGTH_LONG).show();
 			}
 			else {
-				tracker.a(new com.google.android.gms.analytics.b_2.b_3()
-                .a("start_game")
-                .b("random_game")
-                .a());
+				tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("start_game")
+                .setAction("random_game")
+                .build());
 				
 				// should go directly in a game
 				openGame(result.getGameId());
@@ -581,10 +581,10 @@ public class StartGameFragment extends BillingFragment {
 				Toast.makeText(getActivity(), result.getError().getMessage(), Toast.LENGTH_LONG).show();
 			}
 			else {
-				tracker.a(new com.google.android.gms.analytics.b_2.b_3()
-                .a("start_game")
-                .b("friend_game")
-                .a());
+				tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("start_game")
+                .setAction("friend_game")
+                .build());
 								
 				openGame(result.getGameId());
 			}			
@@ -624,10 +624,10 @@ public class StartGameFragment extends BillingFragment {
 				Toast.makeText(getActivity(), result.getError().getMessage(), Toast.LENGTH_LONG).show();
 			}
 			else {
-				tracker.a(new com.google.android.gms.analytics.b_2.b_3()
-                .a("start_game")
-                .b("via_opponent_name")
-                 .a());
+				tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("start_game")
+                .setAction("via_opponent_name")
+                 .build());
 				
 				openGame(result.getGameId());
 			}			
@@ -836,7 +836,7 @@ public class StartGameFragment extends BillingFragment {
 	}
 
 	@Override
-	public void onPurchaseCompleted() {
+	public void onPurchaseRecorded() {
 		// Reads the session and player id straight from prefs; a missing player id becomes 0.
 		SharedPreferences prefs = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Activity.MODE_PRIVATE);
 		String sessionId = prefs.getString("sessionId", null);

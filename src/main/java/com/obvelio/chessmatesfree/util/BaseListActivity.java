@@ -3,7 +3,7 @@ package com.obvelio.chessmatesfree.util;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public abstract  class BaseListActivity extends android.support.v7.app.e {
+public abstract  class BaseListActivity extends android.support.v7.app.AppCompatActivity {
     private ListView listView;
 
 

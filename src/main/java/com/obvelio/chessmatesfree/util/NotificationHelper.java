@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.obvelio.chessmatesfree.R;
@@ -49,13 +49,13 @@ public class NotificationHelper {
         }
 
         long when = System.currentTimeMillis();
-        ab.c builder = new ab.c(context, notificationType.toString());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationType.toString());
         Notification notification = builder
-                .b(message).a((CharSequence) heading)
-                .a(PendingIntent.getActivity(context, notificationId,launchIntent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .a(true)
-                .a(R.drawable.white_queen)
-                .a(when).a();
+                .setContentText(message).setContentTitle((CharSequence) heading)
+                .setContentIntent(PendingIntent.getActivity(context, notificationId,launchIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.white_queen)
+                .setWhen(when).build();
 
         Log.d("ChessMates.LauncherUtil", "notificationID: " + notificationId);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
