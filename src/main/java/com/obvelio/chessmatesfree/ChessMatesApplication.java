@@ -29,7 +29,7 @@ public class ChessMatesApplication extends Application {
 			// The user id is set only when the tracker is first built. A player id saved after
 			// that is not applied to the cached tracker.
 			Integer playerId = AppPreferences.getPlayerId(this);
-			if(playerId != null)
+			if(playerId != 0)
 				tracker.set("&uid", playerId.toString());
 			
 			trackers.put(TrackerKey.APP_TRACKER, tracker);
