@@ -261,6 +261,13 @@ public class GameServer {
     }
 
     /**
+     * The push token registered for an installation, or null when it has none.
+     */
+    public synchronized String registrationId(String installationId) {
+        return players.registrationId(installationId);
+    }
+
+    /**
      * Starts the server on the port given as the first argument (8080 by default) and keeps running.
      */
     public static void main(String[] args) {

@@ -380,6 +380,11 @@ class Players {
         return new VoidResponse();
     }
 
+    String registrationId(String installationId) {
+        GCMRegisterDeviceRequest device = devices.get(installationId);
+        return device == null ? null : device.getRegistrationId();
+    }
+
     // Friends
 
     private Friendship friendship(int playerId, int otherId) {

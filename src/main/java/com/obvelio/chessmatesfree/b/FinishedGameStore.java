@@ -122,6 +122,7 @@ public class FinishedGameStore {
                 moves.add(move);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 						
 		return moves;
 	}
@@ -138,6 +139,7 @@ public class FinishedGameStore {
                 moves.add(move);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 						
 		return moves;
 	}

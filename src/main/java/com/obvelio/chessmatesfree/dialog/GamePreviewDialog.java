@@ -89,8 +89,6 @@ public class GamePreviewDialog extends AnalyticsActivity implements BoardCallbac
 	}
 
 	private void setupBoard() {
-		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-
 		this.game = createGame();
 		this.chessSet = this.game.getPlayerSkin();
 		// Always white, so the BLACK comparison passed to BoardView is always false.
@@ -252,6 +250,9 @@ public class GamePreviewDialog extends AnalyticsActivity implements BoardCallbac
 
 		// Load View
 		setContentView(R.layout.game_preview);
+		// The dialog window wraps its content, which leaves the weighted board no height. Filled
+		// before the first layout, the board has its size by the time setupBoard runs.
+		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// Bind Views
 		bindViews();

@@ -72,6 +72,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         return view;
     }
 
+    /**
+     * Stops the listener, which would otherwise outlive this fragment and fire without an
+     * activity when the settings are opened again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
+                .unregisterOnSharedPreferenceChangeListener(changeListener);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -82,7 +82,6 @@ public class PgnMove {
 
         // KS Castle
         if (kingside) {
-            // Castling is written as the bare O-O or O-O-O, with no check or mate suffix.
             SAN.append("O-O");
 
             // QS Caste
@@ -117,13 +116,13 @@ public class PgnMove {
                 SAN.append("=").append(promotedPiece.getPiecetype().getPgnCode());
             }
 
-            // Checkmate / Check
-            if (checkmate) {
-                SAN.append("#");
-            } else if (givesCheck) {
-                SAN.append("+");
-            }
+        }
 
+        // Checkmate / Check, castling included
+        if (checkmate) {
+            SAN.append("#");
+        } else if (givesCheck) {
+            SAN.append("+");
         }
 
         // The trailing space separates this move from the next in the movetext.

@@ -32,8 +32,11 @@ public class NotificationHelper {
         NotificationHelper.vibrateDevice(context);
     }
 
-    public static void showNotification(Context context, String heading,
-                                        String message, Intent launchIntent, int notificationId,
+    /**
+     * The callers pass the event text first and the title second.
+     */
+    public static void showNotification(Context context, String message,
+                                        String heading, Intent launchIntent, int notificationId,
                                         NotificationType notificationType) {
 
         // Id 0 asks for a new id from a stored counter that starts at 1000, so the first one is
