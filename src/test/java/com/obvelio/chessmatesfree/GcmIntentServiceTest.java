@@ -16,11 +16,9 @@ import android.widget.TextView;
 import com.ep.common.chessmates.v1.request.InviteOpponentToGameByNameRequest;
 import com.ep.common.chessmates.v1.request.RequestDrawRequest;
 import com.ep.common.chessmates.v1.request.ResignRequest;
-import com.ep.common.chessmates.v1.request.StartFastRandomGameRequest;
 import com.ep.common.chessmates.v1.response.InviteOpponentToGameByNameResponse;
 import com.ep.common.chessmates.v1.response.RequestDrawResponse;
 import com.ep.common.chessmates.v1.response.ResignResponse;
-import com.ep.common.chessmates.v1.response.StartFastRandomGameResponse;
 import com.ep.common.obvelio.v1.request.CreateNewMessageRequest;
 import com.ep.common.obvelio.v1.response.CreateNewMessageResponse;
 import com.ep.common.obvelio.v1.response.PlayerSession;
@@ -273,21 +271,6 @@ public class GcmIntentServiceTest extends ServerTestBase {
         ListFragment list = (ListFragment) home.getSupportFragmentManager().findFragmentByTag(text(section));
         assertFalse(list == null);
         return list;
-    }
-
-    /**
-     * A random game the first player starts as white and the second joins.
-     */
-    private static int startGame(PlayerSession white, PlayerSession black) {
-        int gameId = randomGame(white).getGameId();
-        assertEquals(gameId, (int) randomGame(black).getGameId());
-        return gameId;
-    }
-
-    private static StartFastRandomGameResponse randomGame(PlayerSession player) {
-        return ChessMatesWebServiceClient.getInstance().call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME,
-                new StartFastRandomGameRequest(player.getPlayerSessionId(), player.getPlayerId(), 1, 1),
-                StartFastRandomGameResponse.class);
     }
 
     private static void invite(PlayerSession player, String opponent) {

@@ -19,7 +19,7 @@ public class ChessRulesTest {
      * A board string from eight ranks, rank 8 first: white pieces in capitals ("KQRBNP"), black in
      * small letters, "." for an empty square. No piece has moved.
      */
-    private static String board(String... ranks) {
+    public static String board(String... ranks) {
         StringBuilder board = new StringBuilder();
         for (String rank : ranks) {
             if (board.length() > 0) {

@@ -11,18 +11,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ep.common.chess.ChessMoveLogic;
 import com.ep.common.chess.common.Move;
-import com.ep.common.chessmates.v1.request.PlayerMoveRequest;
 import com.ep.common.chessmates.v1.request.RequestDrawRequest;
 import com.ep.common.chessmates.v1.request.ResignRequest;
 import com.ep.common.chessmates.v1.response.RequestDrawResponse;
 import com.ep.common.chessmates.v1.response.ResignResponse;
-import com.ep.common.chessmates.v1.response.StartFastRandomGameResponse;
 import com.ep.common.chessmates.v2.request.GetGameInfoRequest;
-import com.ep.common.chessmates.v2.request.StartFastRandomGameRequest;
 import com.ep.common.chessmates.v2.response.GetGameInfoResponse;
-import com.ep.common.chessmates.v2.response.PlayerMoveResponse;
 import com.ep.common.game.util.GamePlayerStatusEnum;
 import com.ep.common.game.util.GameStatusEnum;
 import com.ep.common.game.v1.PreviousMove;
@@ -48,9 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnum.GET_GAME_INFO;
-import static com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnum.PLAYER_MOVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,18 +65,13 @@ public class GameTest extends ServerTestBase {
     private BoardView boardView;
 
     /**
-     * Alice and bob ask for a random game with opposite colours, so the server pairs them.
+     * Alice and bob play a random game, alice with the given colour.
      */
     private void startGame(boolean aliceIsWhite) {
         aliceWhite = aliceIsWhite;
         alice = logIn("alice");
         bob = createPlayer("bob");
-        gameId = call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
-                alice.getPlayerSessionId(), alice.getPlayerId(), 1, null, aliceIsWhite ? "W" : "B"),
-                StartFastRandomGameResponse.class).getGameId();
-        call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
-                bob.getPlayerSessionId(), bob.getPlayerId(), 1, null, aliceIsWhite ? "B" : "W"),
-                StartFastRandomGameResponse.class);
+        gameId = aliceIsWhite ? startGame(alice, bob) : startGame(bob, alice);
     }
 
     private static <T extends ObveLioResponse> T call(ChessMatesWebServiceMethodEnum method, ObveLioRequest request,
@@ -109,13 +99,6 @@ public class GameTest extends ServerTestBase {
     }
 
     /**
-     * "e2" as the app's "row,col" board square: row 0 is rank 8, column 0 is file a.
-     */
-    private static String square(String name) {
-        return ('8' - name.charAt(1)) + "," + (name.charAt(0) - 'a');
-    }
-
-    /**
      * The piece code on a square of the server's board, e.g. "WP".
      */
     private String serverPiece(String name) {
@@ -127,15 +110,7 @@ public class GameTest extends ServerTestBase {
      * Plays moves such as "e2-e4" through the server, white first, as a client would send them.
      */
     private void play(String... moves) {
-        for (int i = 0; i < moves.length; i++) {
-            PlayerSession player = (i % 2 == 0) == aliceWhite ? alice : bob;
-            String from = square(moves[i].substring(0, 2));
-            String to = square(moves[i].substring(3));
-            ChessMoveLogic logic = new ChessMoveLogic(serverGame().getGameBoard());
-            logic.movePiece(new Move(from), new Move(to));
-            call(PLAYER_MOVE, new PlayerMoveRequest(player.getPlayerSessionId(), gameId, player.getPlayerId(), from,
-                    to, logic.getBoardString(), "", false, false, false), PlayerMoveResponse.class);
-        }
+        play(gameId, aliceWhite ? alice : bob, aliceWhite ? bob : alice, moves);
     }
 
     /**
@@ -319,7 +294,7 @@ public class GameTest extends ServerTestBase {
 
         assertEquals("Your turn", status());
         assertTrue(serverGame().getPreviousUnsyncMoves().isEmpty());
-        assertEquals(null, lastStoredMove());
+        assertNull(lastStoredMove());
     }
 
     @Test

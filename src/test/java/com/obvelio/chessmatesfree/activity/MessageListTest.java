@@ -7,8 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ep.common.chessmates.v1.response.StartFastRandomGameResponse;
-import com.ep.common.chessmates.v2.request.StartFastRandomGameRequest;
 import com.ep.common.game.v1.GameMessageLite;
 import com.ep.common.obvelio.v1.request.CreateNewMessageRequest;
 import com.ep.common.obvelio.v1.request.GetGameMessagesRequest;
@@ -17,9 +15,7 @@ import com.ep.common.obvelio.v1.response.GetGameMessagesResponse;
 import com.ep.common.obvelio.v1.response.PlayerSession;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.ServerTestBase;
-import com.obvelio.chessmatesfree.ws.client.ChessMatesWebServiceClient;
 import com.obvelio.chessmatesfree.ws.client.ObveLioWebServiceClient;
-import com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnum;
 import com.obvelio.chessmatesfree.ws.client.method.ObveLioWebServiceMethodEnum;
 
 import org.junit.Test;
@@ -52,12 +48,7 @@ public class MessageListTest extends ServerTestBase {
     private void startGame() {
         PlayerSession alice = logIn("alice");
         bob = createPlayer("bob");
-        ChessMatesWebServiceClient client = ChessMatesWebServiceClient.getInstance();
-        gameId = client.call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
-                alice.getPlayerSessionId(), alice.getPlayerId(), 1, null, "W"),
-                StartFastRandomGameResponse.class).getGameId();
-        client.call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
-                bob.getPlayerSessionId(), bob.getPlayerId(), 1, null, "B"), StartFastRandomGameResponse.class);
+        gameId = startGame(alice, bob);
         ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.CREATE_NEW_MESSAGE,
                 new CreateNewMessageRequest(bob.getPlayerSessionId(), bob.getPlayerId(), gameId, "Hi alice"),
                 CreateNewMessageResponse.class);

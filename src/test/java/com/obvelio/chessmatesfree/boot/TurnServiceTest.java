@@ -6,14 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 
-import com.ep.common.chessmates.v1.request.StartFastRandomGameRequest;
-import com.ep.common.chessmates.v1.response.StartFastRandomGameResponse;
 import com.ep.common.obvelio.v1.response.PlayerSession;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.ServerTestBase;
 import com.obvelio.chessmatesfree.activity.Home;
-import com.obvelio.chessmatesfree.ws.client.ChessMatesWebServiceClient;
-import com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnum;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,17 +83,6 @@ public class TurnServiceTest extends ServerTestBase {
             }
         }, 1);
         waitFor(() -> done.getCount() == 0);
-    }
-
-    /**
-     * A random game the first player starts as white, so is to move, and the second joins.
-     */
-    private static void startGame(PlayerSession white, PlayerSession black) {
-        for (PlayerSession player : new PlayerSession[] {white, black}) {
-            ChessMatesWebServiceClient.getInstance().call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME,
-                    new StartFastRandomGameRequest(player.getPlayerSessionId(), player.getPlayerId(), 1, 1),
-                    StartFastRandomGameResponse.class);
-        }
     }
 
     private static NotificationManager notifications() {

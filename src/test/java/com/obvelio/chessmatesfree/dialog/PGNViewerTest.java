@@ -7,20 +7,10 @@ import android.os.Environment;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ep.common.chess.ChessMoveLogic;
-import com.ep.common.chess.common.Move;
-import com.ep.common.chessmates.v1.request.PlayerMoveRequest;
-import com.ep.common.chessmates.v1.response.StartFastRandomGameResponse;
-import com.ep.common.chessmates.v2.request.GetGameInfoRequest;
-import com.ep.common.chessmates.v2.request.StartFastRandomGameRequest;
-import com.ep.common.chessmates.v2.response.GetGameInfoResponse;
-import com.ep.common.chessmates.v2.response.PlayerMoveResponse;
 import com.ep.common.obvelio.v1.response.PlayerSession;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.ServerTestBase;
 import com.obvelio.chessmatesfree.activity.Game;
-import com.obvelio.chessmatesfree.ws.client.ChessMatesWebServiceClient;
-import com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,30 +43,9 @@ public class PGNViewerTest extends ServerTestBase {
     private void playShortGame() {
         PlayerSession alice = logIn("alice");
         PlayerSession bob = createPlayer("bob");
-        ChessMatesWebServiceClient client = ChessMatesWebServiceClient.getInstance();
-        gameId = client.call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
-                alice.getPlayerSessionId(), alice.getPlayerId(), 1, null, "W"),
-                StartFastRandomGameResponse.class).getGameId();
-        client.call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
-                bob.getPlayerSessionId(), bob.getPlayerId(), 1, null, "B"), StartFastRandomGameResponse.class);
+        gameId = startGame(alice, bob);
 
-        String[] moves = {"e2-e4", "e7-e5", "g1-f3", "b8-c6", "f1-b5"};
-        for (int i = 0; i < moves.length; i++) {
-            PlayerSession player = i % 2 == 0 ? alice : bob;
-            // "e2" as the app's "row,col" board square: row 0 is rank 8, column 0 is file a.
-            String[] squares = new String[2];
-            for (int j = 0; j < 2; j++) {
-                String name = moves[i].split("-")[j];
-                squares[j] = ('8' - name.charAt(1)) + "," + (name.charAt(0) - 'a');
-            }
-            ChessMoveLogic logic = new ChessMoveLogic(client.call(ChessMatesWebServiceMethodEnum.GET_GAME_INFO,
-                    new GetGameInfoRequest(player.getPlayerSessionId(), gameId, player.getPlayerId(), null),
-                    GetGameInfoResponse.class).getGame().getGameBoard());
-            logic.movePiece(new Move(squares[0]), new Move(squares[1]));
-            client.call(ChessMatesWebServiceMethodEnum.PLAYER_MOVE, new PlayerMoveRequest(player.getPlayerSessionId(),
-                    gameId, player.getPlayerId(), squares[0], squares[1], logic.getBoardString(), "", false, false,
-                    false), PlayerMoveResponse.class);
-        }
+        play(gameId, alice, bob, "e2-e4", "e7-e5", "g1-f3", "b8-c6", "f1-b5");
 
         Game game = Robolectric.buildActivity(Game.class, new Intent(context(), Game.class)
                 .putExtra("com.obvelio.chessmates.gameId", gameId)).setup().get();

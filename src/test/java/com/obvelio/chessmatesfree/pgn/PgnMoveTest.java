@@ -7,32 +7,13 @@ import org.junit.Test;
 
 import java.util.Date;
 
+import static com.ep.common.chess.ChessRulesTest.board;
 import static org.junit.Assert.assertEquals;
 
 /**
  * The SAN of the moves the PGN export writes.
  */
 public class PgnMoveTest {
-
-    /**
-     * A board string from eight ranks, rank 8 first: white pieces in capitals ("KQRBNP"), black in
-     * small letters, "." for an empty square. No piece has moved.
-     */
-    private static String board(String... ranks) {
-        StringBuilder board = new StringBuilder();
-        for (String rank : ranks) {
-            if (board.length() > 0) {
-                board.append("|");
-            }
-            for (int column = 0; column < 8; column++) {
-                char piece = rank.charAt(column);
-                String code = piece == '.' ? "EM"
-                        : (Character.isUpperCase(piece) ? "W" : "B") + Character.toUpperCase(piece);
-                board.append(column > 0 ? "," : "").append(code).append(":0");
-            }
-        }
-        return board.toString();
-    }
 
     /**
      * White's move from one square ("row,col") to another, from the board before to the board after.
