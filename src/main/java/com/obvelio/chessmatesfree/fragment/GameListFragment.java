@@ -368,10 +368,11 @@ public class GameListFragment extends AnalyticsSupportFragment {
 		}
 
 		/**
-		 * Adds the first opponent with the default skin id. The game must have at least one
-		 * opponent.
+		 * Adds the first opponent with the default skin id. A game with no opponent yet sends
+		 * nothing.
 		 */
 		private void addOpponentAsFriend(final ClientGameLite game) {
+			if(game.getOpponentList().getOpponents().isEmpty()) return;
 			Integer playerId = game.getOpponentList().getOpponents().get(0).getPlayerId();
 			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
 			String sessionId = settings.getString("sessionId", null);				

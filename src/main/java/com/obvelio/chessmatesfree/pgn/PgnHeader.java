@@ -44,11 +44,11 @@ public class PgnHeader {
     }
 
     /**
-     * Both players must be non-null, since isGameActive reads their statuses. Any active status
-     * gives "*". A draw is read only from white's status, and any other finished state also falls
-     * back to "*".
+     * A missing player or any active status gives "*". A draw is read only from white's status,
+     * and any other finished state also falls back to "*".
      */
     private String gameResult(ClientGamePlayer whitePlayer, ClientGamePlayer blackPlayer) {
+        if (whitePlayer == null || blackPlayer == null) return "*";
         if (isGameActive(whitePlayer, blackPlayer)) return "*";
         if (whitePlayer.getGamePlayerStatus().equals(GamePlayerStatusEnum.WINNER)) return "1-0";
         if (blackPlayer.getGamePlayerStatus().equals(GamePlayerStatusEnum.WINNER)) return "0-1";

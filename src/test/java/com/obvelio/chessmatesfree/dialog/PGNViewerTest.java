@@ -7,10 +7,14 @@ import android.os.Environment;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ep.common.chessmates.v1.response.StartFastRandomGameResponse;
+import com.ep.common.chessmates.v2.request.StartFastRandomGameRequest;
 import com.ep.common.obvelio.v1.response.PlayerSession;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.ServerTestBase;
 import com.obvelio.chessmatesfree.activity.Game;
+import com.obvelio.chessmatesfree.ws.client.ChessMatesWebServiceClient;
+import com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +103,16 @@ public class PGNViewerTest extends ServerTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("PGN Export Game#" + gameId, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Uri.fromFile(savedFile().getCanonicalFile()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void pgnOfAGameWaitingForWhiteNamesItUnknownAndUnfinished() {
+        PlayerSession alice = logIn("alice");
+        gameId = ChessMatesWebServiceClient.getInstance().call(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME,
+                new StartFastRandomGameRequest(alice.getPlayerSessionId(), alice.getPlayerId(), 1, null, "B"),
+                StartFastRandomGameResponse.class).getGameId();
+
+        String pgn = pgnText(openPgn());
+        assertTrue(pgn, pgn.contains("[White  \"UNKNOWN\"]\n[Black  \"alice\"]\n[Result  \"*\"]\n\n"));
     }
 }

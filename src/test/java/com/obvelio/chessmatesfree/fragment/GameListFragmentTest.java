@@ -16,7 +16,9 @@ import com.ep.common.chessmates.v1.request.ResignRequest;
 import com.ep.common.chessmates.v1.response.GetFinishedGamesResponse;
 import com.ep.common.chessmates.v1.response.GetLiteGamesResponse;
 import com.ep.common.chessmates.v1.response.ResignResponse;
+import com.ep.common.chessmates.v1.response.StartFastRandomGameResponse;
 import com.ep.common.chessmates.v2.request.GetFinishedGamesRequest;
+import com.ep.common.chessmates.v2.request.StartFastRandomGameRequest;
 import com.ep.common.friend.ClientFriend;
 import com.ep.common.game.util.FriendStatusEnum;
 import com.ep.common.game.util.GamePlayerStatusEnum;
@@ -262,6 +264,17 @@ public class GameListFragmentTest extends HomeSectionTestBase {
         ClientFriend friend = friendsOf(alice).getFriendsList().get(0);
         assertEquals("bob", friend.getFriend().getUsername());
         assertEquals(FriendStatusEnum.PENDING_APPROVAL, friend.getStatus());
+    }
+
+    @Test
+    public void addingTheOpponentOfAGameWaitingForOneSendsNothing() {
+        chessMates(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
+                alice.getPlayerSessionId(), alice.getPlayerId(), 1, null, "B"), StartFastRandomGameResponse.class);
+        ListView list = open();
+        assertEquals("Waiting for opponent", text(row(list, 1), R.id.opponentname));
+        choose(longPress(list, 1), "Add Opponent as Friend");
+
+        assertTrue(friendsOf(alice).getFriendsList().isEmpty());
     }
 
     @Test
