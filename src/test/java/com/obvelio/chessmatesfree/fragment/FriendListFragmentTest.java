@@ -57,11 +57,6 @@ public class FriendListFragmentTest extends HomeSectionTestBase {
         return ((FriendListFragment) section(home)).getListView();
     }
 
-    private static String text(View row, int id) {
-        TextView view = (TextView) row.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-    }
-
     private static List<ClientFriend> friends(PlayerSession player) {
         return friendsOf(player).getFriendsList();
     }
@@ -95,9 +90,9 @@ public class FriendListFragmentTest extends HomeSectionTestBase {
         assertEquals(rows.length, list.getCount());
         for (int i = 0; i < rows.length; i++) {
             View row = row(list, i);
-            assertEquals(Arrays.asList(rows[i]), Arrays.asList(text(row, R.id.friendseparator),
-                    text(row, R.id.friendname), text(row, R.id.friendstatus), text(row, R.id.acceptbtn),
-                    text(row, R.id.cancelInviteBtn)));
+            assertEquals(Arrays.asList(rows[i]), Arrays.asList(visibleText(row, R.id.friendseparator),
+                    visibleText(row, R.id.friendname), visibleText(row, R.id.friendstatus), visibleText(row, R.id.acceptbtn),
+                    visibleText(row, R.id.cancelInviteBtn)));
         }
     }
 
@@ -107,7 +102,7 @@ public class FriendListFragmentTest extends HomeSectionTestBase {
         ListView list = open();
         row(list, 0).findViewById(R.id.acceptbtn).performClick();
 
-        waitFor(() -> "Your Friends".equals(text(row(list, 0), R.id.friendseparator)));
+        waitFor(() -> "Your Friends".equals(visibleText(row(list, 0), R.id.friendseparator)));
         assertEquals(FriendStatusEnum.ACTIVE, friends(bob).get(0).getStatus());
     }
 
@@ -156,7 +151,7 @@ public class FriendListFragmentTest extends HomeSectionTestBase {
         answer(0, "bob");
 
         waitFor(() -> list.getAdapter().getItem(0) instanceof ClientFriend);
-        assertEquals("Awaiting Friends Approval", text(row(list, 0), R.id.friendseparator));
+        assertEquals("Awaiting Friends Approval", visibleText(row(list, 0), R.id.friendseparator));
         assertEquals(FriendStatusEnum.WAITING_APPROVAL, friends(bob).get(0).getStatus());
     }
 
@@ -167,7 +162,7 @@ public class FriendListFragmentTest extends HomeSectionTestBase {
         answer(0, "bob@mail.example");
 
         waitFor(() -> list.getAdapter().getItem(0) instanceof ClientFriend);
-        assertEquals("bob", text(row(list, 0), R.id.friendname));
+        assertEquals("bob", visibleText(row(list, 0), R.id.friendname));
         assertEquals(FriendStatusEnum.WAITING_APPROVAL, friends(bob).get(0).getStatus());
     }
 

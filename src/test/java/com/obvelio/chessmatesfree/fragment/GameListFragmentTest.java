@@ -89,14 +89,6 @@ public class GameListFragmentTest extends HomeSectionTestBase {
     }
 
     /**
-     * A visible text of the row, or null when hidden.
-     */
-    private static String text(View row, int id) {
-        TextView view = (TextView) row.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-    }
-
-    /**
      * Long-presses the game's row and returns the menu it offers.
      */
     private static AlertDialog longPress(ListView list, int position) {
@@ -140,8 +132,8 @@ public class GameListFragmentTest extends HomeSectionTestBase {
                 {null, "carol", "5 (Normal Game)", null}};
         for (int i = 0; i < rows.length; i++) {
             View row = row(list, i + 1);
-            assertEquals(Arrays.asList(rows[i]), Arrays.asList(text(row, R.id.gameseparator),
-                    text(row, R.id.opponentname), text(row, R.id.gameid), text(row, R.id.acceptbtn)));
+            assertEquals(Arrays.asList(rows[i]), Arrays.asList(visibleText(row, R.id.gameseparator),
+                    visibleText(row, R.id.opponentname), visibleText(row, R.id.gameid), visibleText(row, R.id.acceptbtn)));
         }
     }
 
@@ -231,7 +223,7 @@ public class GameListFragmentTest extends HomeSectionTestBase {
         server.setTurnTimeLimitMillis(0);
         int gameId = startGame(bob, alice, GameTypeEnum.NORMAL);
         ListView list = open();
-        assertEquals("Turn Expired", text(row(list, 1), R.id.timeLeft));
+        assertEquals("Turn Expired", visibleText(row(list, 1), R.id.timeLeft));
         choose(longPress(list, 1), "Force Resign Opponent");
 
         waitFor(() -> list.getCount() == 1);
@@ -271,7 +263,7 @@ public class GameListFragmentTest extends HomeSectionTestBase {
         chessMates(ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, new StartFastRandomGameRequest(
                 alice.getPlayerSessionId(), alice.getPlayerId(), 1, null, "B"), StartFastRandomGameResponse.class);
         ListView list = open();
-        assertEquals("Waiting for opponent", text(row(list, 1), R.id.opponentname));
+        assertEquals("Waiting for opponent", visibleText(row(list, 1), R.id.opponentname));
         choose(longPress(list, 1), "Add Opponent as Friend");
 
         assertTrue(friendsOf(alice).getFriendsList().isEmpty());

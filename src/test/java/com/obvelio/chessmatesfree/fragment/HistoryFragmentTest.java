@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ep.common.friend.ClientFriend;
 import com.ep.common.game.util.FriendStatusEnum;
@@ -68,10 +67,6 @@ public class HistoryFragmentTest extends HomeSectionTestBase {
         } finally {
             store.close();
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void choose(ListView list, int position, String item) {

@@ -3,7 +3,6 @@ package com.obvelio.chessmatesfree.fragment;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ep.common.friend.ClientFriend;
 import com.ep.common.game.util.FriendStatusEnum;
@@ -47,10 +46,6 @@ public class LeaderboardFragmentTest extends HomeSectionTestBase {
         home = openHome(R.string.nav_leaderboard);
         finishTasks();
         return ((LeaderboardFragment) section(home)).getListView();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /**

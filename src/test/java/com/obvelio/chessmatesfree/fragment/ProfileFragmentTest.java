@@ -2,7 +2,6 @@ package com.obvelio.chessmatesfree.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ep.common.game.util.GameTypeEnum;
 import com.ep.common.obvelio.v1.request.IsFBPlayerRequest;
@@ -39,10 +38,6 @@ public class ProfileFragmentTest extends HomeSectionTestBase {
     @After
     public void signOutOfFacebook() {
         AccessToken.setCurrentAccessToken(null);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /**
