@@ -18,15 +18,17 @@ import java.util.TimerTask;
  */
 public class Launcher extends AnalyticsActivity {
 
+    private Timer timer;
+
     public Launcher() {
         super("/Launcher");
     }
 
     private void scheduleLaunch() {
-        Timer timer = new Timer();
-        // Each onResume call creates a new Timer, so every return to the foreground schedules
-        // another hand-off after 1500 ms. The task runs on the timer's own thread, not the UI
-        // thread.
+        timer = new Timer();
+        // Each onResume call creates a new Timer, and onPause cancels it, so every return to the
+        // foreground schedules the one hand-off after 1500 ms. The task runs on the timer's own
+        // thread, not the UI thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -96,6 +98,7 @@ public class Launcher extends AnalyticsActivity {
         super.onPause();
 
         Log.d("ChessMates.Launcher", "OnPause");
+        timer.cancel();
     }
 
     @Override

@@ -38,6 +38,8 @@ import java.util.TimerTask;
  */
 public class Launcher2 extends AnalyticsActivity {
     private String version;
+    private Timer timer;
+    private RequestQueue queue;
 
     public Launcher2() {
         super("/Launcher2");
@@ -49,8 +51,8 @@ public class Launcher2 extends AnalyticsActivity {
      */
     private void scheduleSessionCheck() {
         // TimerTask runs off the UI thread, so the request setup is posted back with
-        // runOnUiThread. A new check is scheduled on every resume.
-        Timer timer = new Timer();
+        // runOnUiThread. A new check is scheduled on every resume, and onPause cancels it.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -59,7 +61,6 @@ public class Launcher2 extends AnalyticsActivity {
                     public void run() {
                         // Volley delivers both listeners on the main thread, so showDialog and
                         // startActivity can be called directly from them.
-                        RequestQueue queue = Volley.newRequestQueue(Launcher2.this);
                         String url = VersionCheck.buildVersionUrl(Launcher2.this);
                         StringRequest s = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                             @Override
@@ -131,6 +132,13 @@ public class Launcher2 extends AnalyticsActivity {
         // onCreate runs before onResume schedules the check, so it is always set by then.
         version = AppUtil.getVersionName(Launcher2.this);
         tv.setText(version);
+        queue = Volley.newRequestQueue(Launcher2.this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override
@@ -170,6 +178,7 @@ public class Launcher2 extends AnalyticsActivity {
     public void onPause() {
         super.onPause();
         Log.d("ChessMates.Launcher2", "OnPause");
+        timer.cancel();
     }
 
     @Override

@@ -90,6 +90,8 @@ public class PGNViewer extends AnalyticsActivity {
 				showSaveResult();
 			}
 		});
+		// Save and email wait for the PGN, which buildPgn makes once the game info has arrived.
+		savePgnButton.setEnabled(false);
 
 		emailPgnButton = (Button) findViewById(R.id.emailPgnBtn);
 		emailPgnButton.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +100,7 @@ public class PGNViewer extends AnalyticsActivity {
 				emailPgn();
 			}
 		});
+		emailPgnButton.setEnabled(false);
 	}
 
 	/**
@@ -129,6 +132,10 @@ public class PGNViewer extends AnalyticsActivity {
 
 	private void showSaveResult() {
 		String path = savePgnFile();
+		if (path == null) {
+			showError("The PGN file could not be written.");
+			return;
+		}
 
 		AlertDialog.Builder d = new AlertDialog.Builder(this);
 		d.setCancelable(true);
@@ -152,6 +159,8 @@ public class PGNViewer extends AnalyticsActivity {
 					savedUser);
 			pgnText = pgnBuilder.toPgn();
 			pgnView.setText(pgnText);
+			savePgnButton.setEnabled(true);
+			emailPgnButton.setEnabled(true);
 		}
 	}
 
@@ -187,6 +196,9 @@ public class PGNViewer extends AnalyticsActivity {
 					Log.e("PGNViewer", "Error closing pgn file.", ioe);
 				}
 			}
+		}
+		if (path == null) {
+			return null;
 		}
 
 		// Tell sd to index it.

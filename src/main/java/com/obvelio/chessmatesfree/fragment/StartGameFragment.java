@@ -133,11 +133,11 @@ public class StartGameFragment extends BillingFragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				Log.d("StartGameFrag","Selected ID: " + id + " Position: " + position);
-				// The second entry of game_type_array hides the friend and name choices. Their
-				// radios are only disabled, so a friend or name radio that is already checked
-				// stays checked and still decides the opponent in showGuestWarning.
+				// The second entry of game_type_array hides the friend and name choices, so the
+				// opponent goes back to random.
 				if (position == 1) {
 					// hide the friend and opponent choices
+					randomOpponentRadio.setChecked(true);
 					friendRadio.setEnabled(false);
 					friendRadio.setVisibility(View.INVISIBLE);
 					

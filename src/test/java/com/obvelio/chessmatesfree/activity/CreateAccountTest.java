@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.ep.common.obvelio.v1.request.ConvertGuestToFullPlayerRequest;
 import com.ep.common.obvelio.v1.request.CreateNewGuestAndLoginRequest;
+import com.ep.common.obvelio.v1.request.CreateNewPlayerAndLoginRequest;
 import com.ep.common.obvelio.v1.request.LoginWithPackageRequest;
 import com.ep.common.obvelio.v1.response.CreateNewGuestAndLoginResponse;
 import com.ep.common.obvelio.v1.response.LoginWithPackageResponse;
@@ -109,5 +111,16 @@ public class CreateAccountTest extends ServerTestBase {
                 new LoginWithPackageRequest("dave", "secret1", context().getPackageName()),
                 LoginWithPackageResponse.class);
         assertEquals(guest.getPlayerId(), login.getPlayerSession().getPlayerId());
+    }
+
+    @Test
+    public void accountRequestsKeepPasswordsOutOfTheirText() {
+        String[] texts = {
+                new CreateNewPlayerAndLoginRequest("dave", "secret1", "secret2", "dave@mail.example", "pkg").toString(),
+                new ConvertGuestToFullPlayerRequest(1, "dave", "secret1", "secret2", "dave@mail.example").toString(),
+                new LoginWithPackageRequest("dave", "secret1", "pkg").toString()};
+        for (String text : texts) {
+            assertTrue(text, text.contains("dave") && !text.contains("secret"));
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.obvelio.chessmatesfree.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -50,6 +52,19 @@ public class LauncherTest extends ServerTestBase {
 
         assertEquals("1.0", ((TextView) launcher2.findViewById(R.id.versionTxt)).getText().toString());
         assertEquals(Login.class.getName(), nextStarted(launcher2).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayHandsOffOnlyOnceAfterReturning() throws Exception {
+        ActivityController<Launcher> splash = Robolectric.buildActivity(Launcher.class).setup().pause();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.resume().pause().resume();
+        assertEquals(Launcher2.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
+        Thread.sleep(2000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

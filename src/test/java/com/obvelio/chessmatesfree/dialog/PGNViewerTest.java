@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,27 @@ public class PGNViewerTest extends ServerTestBase {
 
         String pgn = pgnText(openPgn());
         assertTrue(pgn, pgn.contains("[White  \"UNKNOWN\"]\n[Black  \"alice\"]\n[Result  \"*\"]\n\n"));
+    }
+
+    @Test
+    public void saveAndEmailWaitForTheGame() {
+        logIn("alice");
+        PGNViewer viewer = Robolectric.buildActivity(PGNViewer.class, new Intent(context(), PGNViewer.class)
+                .putExtra("GAME_ID", 999)).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(viewer.findViewById(R.id.savePgnBtn).isEnabled());
+        assertFalse(viewer.findViewById(R.id.emailPgnBtn).isEnabled());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSo() throws Exception {
+        playShortGame();
+        PGNViewer viewer = openPgn();
+        // A plain file where the folder should be.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ChessMates").createNewFile());
+
+        viewer.findViewById(R.id.savePgnBtn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context().getString(R.string.dialog_error_title), shadowOf(dialog).getTitle().toString());
     }
 }

@@ -161,6 +161,22 @@ public class StartGameFragmentTest extends HomeSectionTestBase {
     }
 
     @Test
+    public void rankedGameHidesTheNameChoiceAndStartsARandomGame() {
+        PlayerSession alice = logIn("alice");
+        createPlayer("bob");
+        Home home = openStartGame();
+
+        TextView name = home.findViewById(R.id.opponentET);
+        name.performClick();
+        name.setText("bob");
+        start(home, GameTypeEnum.RANKED, "White", NORMAL);
+
+        ClientGame game = openedGame(home, alice);
+        assertTrue(game.isQuickStart());
+        assertNull(game.getOpponentPlayerId());
+    }
+
+    @Test
     public void friendGameWithNoFriendChosenShowsTheInvalidFriendDialog() {
         logIn("alice");
         Home home = openStartGame();

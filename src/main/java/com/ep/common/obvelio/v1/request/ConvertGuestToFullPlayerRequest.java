@@ -78,8 +78,8 @@ public class ConvertGuestToFullPlayerRequest extends ObveLioRequest {
         return "ConvertGuestToFullPlayerRequest{" +
                "playerId=" + playerId +
                ", userName=" + userName +
-               ", password=" + password +
-               ", passwordRetyped=" + passwordRetyped +
+               ", password=****" +
+               ", passwordRetyped=****" +
                ", email=" + email +
                '}';
     }

@@ -76,8 +76,8 @@ public class CreateNewPlayerAndLoginRequest extends ObveLioRequest {
     public String toString() {
         return "CreateNewPlayerAndLoginRequest{" +
                "userName=" + userName +
-               ", password=" + password +
-               ", retypedPassword=" + retypedPassword +
+               ", password=****" +
+               ", retypedPassword=****" +
                ", email=" + email +
                ", gamePackage=" + gamePackage +
                '}';

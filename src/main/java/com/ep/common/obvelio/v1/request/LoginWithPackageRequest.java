@@ -52,7 +52,7 @@ public class LoginWithPackageRequest extends ObveLioRequest {
     public String toString() {
         return "LoginWithPackageRequest{" +
                "username=" + username +
-               ", password=" + password +
+               ", password=****" +
                ", gamePackage=" + gamePackage +
                '}';
     }
