@@ -65,6 +65,7 @@ public class PreviousMoveStore {
                 moves.add(move);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 						
 		return moves;
 	}
@@ -101,6 +102,7 @@ public class PreviousMoveStore {
                 moves.add(move);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 						
 		return moves;
 	}
@@ -116,8 +118,12 @@ public class PreviousMoveStore {
 		Cursor cursor = db.query("previous_move", columns, "game_id=?", 
 				new String[] {gameId.toString()}, null, null, "id DESC", "1");
 
-        if (cursor.moveToFirst()) {
-        	return readMove(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+            	return readMove(cursor);
+            }
+        } finally {
+            cursor.close();
         }
 						
 		return null;
@@ -134,8 +140,12 @@ public class PreviousMoveStore {
 		Cursor cursor = db.query("previous_move", new String[] {"id"}, "game_id=?", 
 				new String[] {gameId.toString()}, null, null, "id DESC", "1");
 
-        if (cursor.moveToFirst()) {
-        	return cursor.getInt(0);
+        try {
+            if (cursor.moveToFirst()) {
+            	return cursor.getInt(0);
+            }
+        } finally {
+            cursor.close();
         }
 						
 		return null;

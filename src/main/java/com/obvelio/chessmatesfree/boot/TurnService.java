@@ -39,8 +39,10 @@ public class TurnService extends Service {
     private void scheduleTurnCheck() {
         Log.d("TurnService", "Starting Chess Mates Turn Service");
         // Checks run at once and then every 21600000 ms (6 hours) on the timer's background
-        // thread, so the web call stays off the main thread. Every onStartCommand call adds
-        // another repeating task.
+        // thread, so the web call stays off the main thread. Every onStartCommand call replaces
+        // the repeating task with a new one.
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TurnCheckTask(), 0, 21600000L);
     }
 

@@ -121,9 +121,10 @@ public class FriendListFragment extends AnalyticsSupportFragment {
                 if (sendFriendInviteEmailResponse.getError().getCode() == ObveLioErrorEnum.FRIEND_NOT_FOUND.getCode()) {
                     showFriendNotFoundDialog(friendEmail);
                 } else {
-                    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("friends").setAction("invite_friend").setLabel("via_email").build());
                     Toast.makeText(getActivity(), sendFriendInviteEmailResponse.getError().getMessage(), Toast.LENGTH_LONG).show();
                 }
+            } else {
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("friends").setAction("invite_friend").setLabel("via_email").build());
             }
         }
 
@@ -571,6 +572,17 @@ public class FriendListFragment extends AnalyticsSupportFragment {
         friendAdapter = new FriendListAdapter(getActivity().getApplicationContext(), R.layout.friend_list, new ArrayList<ClientFriend>());
         setListAdapter(friendAdapter);
         setHasOptionsMenu(true);
+    }
+
+    /**
+     * A request still running when the screen goes would otherwise leave its dialog showing.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -85,6 +85,8 @@ public class GameListFragment extends AnalyticsSupportFragment {
 
 	private GameListAdapter adapter;
 	private ChessMatesButton startGameButton;
+	// The progress dialog of the latest request, dismissed in onDestroy.
+	private ProgressDialog shownDialog;
 
 	/**
 	 * Turn and invite broadcasts both refetch the list and play the alert sounds.
@@ -219,6 +221,10 @@ public class GameListFragment extends AnalyticsSupportFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d("GameListFragment", "Destroying Game List Activity");
+		// A request still running would otherwise leave its dialog showing.
+		if (shownDialog != null) {
+			shownDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -638,15 +644,16 @@ public class GameListFragment extends AnalyticsSupportFragment {
 			 */
 			@Override
 			public void onClick(final View view) {
+				final Integer gameId = getItem(position).getGameId();
 				slideOutAnimation.setDuration(500);
 				slideOutAnimation.setAnimationListener(new Animation.AnimationListener(){
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						ViewCompat.setHasTransientState(view, false);
 						view.setVisibility(View.INVISIBLE);
-						// The position is resolved against the adapter's contents at the moment
-						// the animation ends.
-						openGame(getItem(position).getGameId());
+						// The game was taken from the adapter at the tap, so a reload during the
+						// animation does not change it.
+						openGame(gameId);
 					}
 
 					@Override
@@ -741,8 +748,8 @@ public class GameListFragment extends AnalyticsSupportFragment {
 			}
 
 			/**
-			 * The progress dialog is dismissed only while the fragment is still added. On success
-			 * the list is refetched, so the declined game disappears.
+			 * The progress dialog is dismissed here while the fragment is still added, else by its
+			 * onDestroy. On success the list is refetched, so the declined game disappears.
 			 */
 			protected void handleDeclineResult(DeclineGameInviteResponse result) {
 				if(isAdded()) {
@@ -761,6 +768,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 			 */
 			@Override
 			protected void onPreExecute(){
+				shownDialog = this.dialog;
 				this.dialog.show();	    	 	
 			}
 
@@ -803,6 +811,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 
 			@Override
 			protected void onPreExecute(){
+				shownDialog = this.dialog;
 				this.dialog.show();	    	 	
 			}
 
@@ -853,6 +862,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 
 			@Override
 			protected void onPreExecute(){
+				shownDialog = this.dialog;
 				this.dialog.show();	    	 	
 			}
 
@@ -898,6 +908,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 
 			@Override
 			protected void onPreExecute(){
+				shownDialog = this.dialog;
 				this.dialog.show();	    	 	
 			}
 

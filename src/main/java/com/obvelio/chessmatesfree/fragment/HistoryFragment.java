@@ -59,6 +59,8 @@ import java.util.Map;
 public class HistoryFragment extends AnalyticsSupportFragment {
 	private Map<Integer, Dialog> dialogs;
 	private GameListAdapter gameAdapter;
+	// True while a fetch chain waits for its answer, so a refresh starts no second chain.
+	private boolean fetching;
 
 	private final CharSequence[] contextMenuItems =
 		{"Add Opponent as Friend", "Open Chat", "Invite to New Game", "Cancel"};
@@ -93,6 +95,17 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 		setListAdapter(gameAdapter);
 	}
 	
+	/**
+	 * A request still running when the screen goes would otherwise leave its dialog showing.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		for (Dialog dialog : dialogs.values()) {
+			dialog.dismiss();
+		}
+	}
+
 	@Override
     public void onPause()
     {
@@ -472,11 +485,16 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 		}
 
 		gameAdapter.notifyDataSetChanged();
-		// Every refresh (each resume and each turn or invite broadcast) starts a new fetch chain.
+		// Every refresh (each resume and each turn or invite broadcast) starts a fetch chain,
+		// unless one is still running.
 		fetchFinishedGames();
 	}
 	
 	private void fetchFinishedGames() {
+		if (fetching) {
+			return;
+		}
+		fetching = true;
 		SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
 		String sessionId = AppPreferences.getSessionId(settings);
 		Integer playerId = AppPreferences.getPlayerId(settings);
@@ -524,6 +542,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 		
 		@Override
         protected void onPostExecute(GetFinishedGamesResponse response) {
+			fetching = false;
 			// The task can finish after the fragment is detached, when getActivity() would be
 			// null, so the result is dropped unless the fragment is still added.
 			if (HistoryFragment.this.isAdded()) {
@@ -565,8 +584,8 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 		@Override
         protected void onPostExecute(AddFriendResponse response) {
 			if (HistoryFragment.this.isAdded()) {
-				// The dialog is dismissed only while the fragment is added; a detached fragment
-				// leaves it to its own lifecycle.
+				// The dialog is dismissed here while the fragment is added; a detached fragment
+				// dismissed it in onDestroy.
 				dismissDialog(7);
 				if (response.hasError()) {
 					Toast.makeText(HistoryFragment.this.getActivity(), response.getError().getMessage(), Toast.LENGTH_LONG).show();

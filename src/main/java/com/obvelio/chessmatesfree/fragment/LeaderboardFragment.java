@@ -42,6 +42,8 @@ import java.util.ArrayList;
 public class LeaderboardFragment extends AnalyticsSupportFragment {
 
     private LeaderboardAdapter leaderboardAdapter;
+    // The progress dialog of the latest request, dismissed in onDestroy.
+    private ProgressDialog shownDialog;
     /**
      * The order is a contract with the long-press switch: index 0 starts a game, 1 adds a friend
      * and 2 cancels. Reordering or inserting entries must be mirrored there.
@@ -92,6 +94,17 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
         startFragment.setArguments(args);
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, startFragment, getString(R.string.nav_start_a_game)).commit();
+    }
+
+    /**
+     * A request still running when the screen goes would otherwise leave its dialog showing.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shownDialog != null) {
+            shownDialog.dismiss();
+        }
     }
 
     @Override
@@ -192,6 +205,7 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
         }
 
         protected void onPreExecute() {
+            shownDialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -396,6 +410,7 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
         }
 
         protected void onPreExecute() {
+            shownDialog = progressDialog;
             progressDialog.show();
         }
     }

@@ -65,6 +65,8 @@ public class ProfileFragment extends AnalyticsFragment {
     private LoginButton authButton;
     private CallbackManager callbackManager;
     private ProfilePictureView profilePic;
+    // The progress dialog of the profile request, dismissed in onDestroy.
+    private ProgressDialog shownDialog;
     public ProfileFragment() {
         setTrackerName("Profile");
     }
@@ -126,6 +128,9 @@ public class ProfileFragment extends AnalyticsFragment {
         GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Log.i("Profile", "Graph Response " + response.toString());
+                if (!isAdded()) {
+                    return;
+                }
 
                 try {
 
@@ -257,6 +262,7 @@ public class ProfileFragment extends AnalyticsFragment {
         }
 
         protected void onPreExecute() {
+            shownDialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -340,6 +346,10 @@ public class ProfileFragment extends AnalyticsFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A profile still loading would otherwise leave its dialog showing.
+        if (shownDialog != null) {
+            shownDialog.dismiss();
+        }
     }
 
     @Override

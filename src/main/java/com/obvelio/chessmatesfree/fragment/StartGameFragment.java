@@ -530,7 +530,8 @@ public class StartGameFragment extends BillingFragment {
 				return;
 			}
 			
-			// The progress dialog is only closed once the fragment is confirmed to be attached.
+			// The progress dialog is closed here once the fragment is confirmed to be attached, else
+			// by onDestroy.
 			StartGameFragment.this.dismissDialog(1);
 						
 			if (result.hasError()) {
@@ -832,6 +833,18 @@ public class StartGameFragment extends BillingFragment {
 			// stays null.
 			preselectedOpponentId = getArguments().getInt(opponentIdExtra, 0);
 			preselectedOpponentName = getArguments().getString(opponentNameExtra);
+		}
+	}
+
+	/**
+	 * A search or invite still running when the screen goes would otherwise leave its dialog
+	 * showing.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		for (Dialog dialog : dialogs.values()) {
+			dialog.dismiss();
 		}
 	}
 

@@ -142,18 +142,24 @@ public class StartGameFragmentTest extends HomeSectionTestBase {
         assertEquals(ChessSetEnum.GENERIC, game.getPlayerSkin());
     }
 
+    /**
+     * Alice types bob's name as the opponent and starts a game of the given type as white.
+     */
+    private static ClientGame startWithBobsName(PlayerSession alice, GameTypeEnum type) {
+        Home home = openStartGame();
+        TextView name = home.findViewById(R.id.opponentET);
+        name.performClick();
+        name.setText("bob");
+        start(home, type, "White", NORMAL);
+        return openedGame(home, alice);
+    }
+
     @Test
     public void opponentIsInvitedByUsernameWithTypeColourAndChessSetAndTheGameOpens() {
         PlayerSession alice = logIn("alice");
         PlayerSession bob = createPlayer("bob");
-        Home home = openStartGame();
 
-        TextView name = home.findViewById(R.id.opponentET);
-        name.performClick();
-        name.setText("bob");
-        start(home, GameTypeEnum.NORMAL, "White", NORMAL);
-
-        ClientGame game = openedGame(home, alice);
+        ClientGame game = startWithBobsName(alice, GameTypeEnum.NORMAL);
         assertEquals(bob.getPlayerId(), game.getOpponentPlayerId());
         assertEquals(GameTypeEnum.NORMAL, game.getGameType());
         assertEquals(PlayerColorEnum.WHITE, seat(game, alice.getPlayerId()).getPlayerColor());
@@ -164,14 +170,8 @@ public class StartGameFragmentTest extends HomeSectionTestBase {
     public void rankedGameHidesTheNameChoiceAndStartsARandomGame() {
         PlayerSession alice = logIn("alice");
         createPlayer("bob");
-        Home home = openStartGame();
 
-        TextView name = home.findViewById(R.id.opponentET);
-        name.performClick();
-        name.setText("bob");
-        start(home, GameTypeEnum.RANKED, "White", NORMAL);
-
-        ClientGame game = openedGame(home, alice);
+        ClientGame game = startWithBobsName(alice, GameTypeEnum.RANKED);
         assertTrue(game.isQuickStart());
         assertNull(game.getOpponentPlayerId());
     }
