@@ -3,8 +3,6 @@ package com.ep.common.chess;
 import com.ep.common.chess.common.ChessPiece;
 import com.ep.common.chess.common.ChessPieceEnum;
 
-import java.lang.reflect.Array;
-
 // This class transforms the board string to a friendly 2D chess board and back.
 public class ChessBoardTransformation {
 	
@@ -16,8 +14,7 @@ public class ChessBoardTransformation {
 	 * ArrayIndexOutOfBoundsException, and missing ones stay null.
 	 */
 	public static ChessPiece[][] getChessBoard(String boardString) {
-		int[] dimensions = {8, 8};
-		ChessPiece[][] board = (ChessPiece[][]) Array.newInstance(ChessPiece.class, dimensions);
+		ChessPiece[][] board = new ChessPiece[8][8];
 	
 		String[] boardRows = boardString.split("\\|");
 		for (int i = 0; i < boardRows.length; ++i) {

@@ -22,11 +22,11 @@ public class ChessMoveUtil {
 			if (ChessPieceEnum.isPawn(movedPiece.getPiecetype())) {
 				// Get the a new chess board where this piece is promoted
 				ChessPiece[][] reloadedBoard = ChessBoardTransformation.getChessBoard(boardString);
-				ChessPiece promokoteTo = reloadedBoard[movePiece.getRow()][movePiece.getCol()];
+				ChessPiece promoteTo = reloadedBoard[movePiece.getRow()][movePiece.getCol()];
 				
 				// Only promote if the reloaded board holds a different piece type
-				if (movedPiece.getPiecetype() != promokoteTo.getPiecetype()) {
-					promotedPiece = new ChessPiece(promokoteTo.getPiecetype(), false);
+				if (movedPiece.getPiecetype() != promoteTo.getPiecetype()) {
+					promotedPiece = new ChessPiece(promoteTo.getPiecetype(), false);
 					jsBoard[movePiece.getRow()][movePiece.getCol()] = promotedPiece;
 				}
 			}
