@@ -20,7 +20,7 @@ import com.ep.common.game.v1.PreviousMove;
 import com.ep.common.game.v2.ClientGame;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.activity.AnalyticsActivity;
-import com.obvelio.chessmatesfree.b.PreviousMoveStore;
+import com.obvelio.chessmatesfree.db.PreviousMoveStore;
 import com.obvelio.chessmatesfree.pgn.PgnBuilder;
 import com.obvelio.chessmatesfree.ws.client.ChessMatesWebServiceClient;
 import com.obvelio.chessmatesfree.ws.client.method.ChessMatesWebServiceMethodEnum;

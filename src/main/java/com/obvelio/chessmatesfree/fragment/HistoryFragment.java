@@ -37,7 +37,7 @@ import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.activity.Game;
 import com.obvelio.chessmatesfree.activity.Home;
 import com.obvelio.chessmatesfree.activity.MessageList;
-import com.obvelio.chessmatesfree.b.FinishedGameStore;
+import com.obvelio.chessmatesfree.db.FinishedGameStore;
 import com.obvelio.chessmatesfree.broadcast.BroadcastAction;
 import com.obvelio.chessmatesfree.util.AppConstants;
 import com.obvelio.chessmatesfree.util.AppPreferences;

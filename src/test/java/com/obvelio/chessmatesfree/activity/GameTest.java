@@ -29,7 +29,7 @@ import com.ep.common.rest.ObveLioResponse;
 import com.ep.common.rest.error.ObveLioErrorEnum;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.ServerTestBase;
-import com.obvelio.chessmatesfree.b.PreviousMoveStore;
+import com.obvelio.chessmatesfree.db.PreviousMoveStore;
 import com.obvelio.chessmatesfree.board.PieceType;
 import com.obvelio.chessmatesfree.board.PieceView;
 import com.obvelio.chessmatesfree.dialog.PGNViewer;

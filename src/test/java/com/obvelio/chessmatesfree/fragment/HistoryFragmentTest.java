@@ -14,7 +14,7 @@ import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.activity.Game;
 import com.obvelio.chessmatesfree.activity.Home;
 import com.obvelio.chessmatesfree.activity.MessageList;
-import com.obvelio.chessmatesfree.b.FinishedGameStore;
+import com.obvelio.chessmatesfree.db.FinishedGameStore;
 
 import org.junit.Before;
 import org.junit.Test;

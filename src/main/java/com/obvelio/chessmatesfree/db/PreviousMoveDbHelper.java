@@ -1,4 +1,4 @@
-package com.obvelio.chessmatesfree.b;
+package com.obvelio.chessmatesfree.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
