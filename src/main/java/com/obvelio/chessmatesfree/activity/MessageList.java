@@ -208,7 +208,7 @@ public class MessageList extends TrackedActivity {
 	private void loadMessages(boolean showProgress){
 		
 		
-		SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", 0);
+		SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE);
 		String sessionId = settings.getString("sessionId", null);
 		
 		gameId = getIntent().getIntExtra("GAME_ID", 0);
@@ -246,7 +246,7 @@ public class MessageList extends TrackedActivity {
 	 * from the intent, not from the field.
 	 */
 	private void sendMessage(){
-		SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", 0);
+		SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE);
 		String sessionId = settings.getString("sessionId", null);
 		Integer gameId = this.getIntent().getIntExtra("GAME_ID", 0);
 		
@@ -284,7 +284,7 @@ public class MessageList extends TrackedActivity {
 		setupMessageSection();
 		// Defaults to 0 when no player id is stored. It must be set here, before onResume's first
 		// load sends it.
-		this.playerId = getSharedPreferences("ChessFriendsFreePreferences", 0).getInt("playerId", 0);
+		this.playerId = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE).getInt("playerId", 0);
 		
 		adapter = new MessageAdapter(this,
 		        R.layout.message_list, new ArrayList<GameMessageLite>());

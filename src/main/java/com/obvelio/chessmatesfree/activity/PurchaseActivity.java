@@ -11,6 +11,7 @@ import android.util.Log;
 import com.amazon.device.iap.PurchasingService;
 import com.ep.common.chessmates.v1.request.RecordGoogleChessSetPurchaseRequest;
 import com.ep.common.chessmates.v1.response.RecordGoogleChessSetPurchaseResponse;
+import com.google.android.gms.common.ConnectionResult;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.billing.amazon.AmazonPurchaseObserver;
 import com.obvelio.chessmatesfree.billing.amazon.PurchaseCallback;
@@ -94,7 +95,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
     }
 
     private void openCreateAccount(){
-        Integer playerId = getSharedPreferences("ChessFriendsFreePreferences", 0).getInt("playerId", 0);
+        Integer playerId = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE).getInt("playerId", 0);
         Intent newIntent = new Intent(this, CreateAccount.class);
         newIntent.putExtra(CreateAccount.playerIdExtra, playerId);
         startActivity(newIntent);
@@ -104,7 +105,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
      * An account with no stored flag counts as not a guest.
      */
     private boolean isGuestAccount(){
-        return getSharedPreferences("ChessFriendsFreePreferences", 0).getBoolean(
+        return getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE).getBoolean(
                 "is_guest_account", false);
     }
 
@@ -117,7 +118,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
         }
 
         if(AppConstants.storeSource == AppStore.AMAZON){
-            SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", 0);
+            SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The request id returned by the Amazon purchase call becomes a preference key, and
             // the skin id is stored as its value. commit writes synchronously.
@@ -125,7 +126,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
 
             editor.putInt(inAppReqToken, skinOption.getSkin().getId());
             editor.commit();
-        }else if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0
+        }else if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
                 && billingHelper != null){
 
             purchasedSku = skinOption.getSkin().getGoogleSku();
@@ -162,7 +163,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
         public void onConsumeFinished(BillingPurchase purchase, BillingResult result) {
             if(result.isSuccess()){
                 Log.d("MarketAnalyticActivity", "Sending Purchase Receipt to Server!");
-                SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", 0);
+                SharedPreferences settings = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE);
                 String sessionId = settings.getString("sessionId", null);
                 Integer playerId = settings.getInt("playerId", 0);
                 ChessSkin purchasedSkin = ChessSkin.fromGoogleSku(purchasedSku);
@@ -221,7 +222,7 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
         super.onCreate(savedInstanceState);
 
         // The helper is created only on Google builds where this check passes.
-        if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0){
+        if(AppConstants.storeSource == AppStore.GOOGLE && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS){
 
             billingHelper = new InAppBillingHelper(this, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuGbLjPSTPUKI+1yHCJAAvEhzGT7MLq1FieiIhaW0OVqm9fixsugmhFMTxAqjNzNyME+Kqh56iUqT4FaXWYe7rGSeZ9dJMkpaFaDDiTY/3BM+tt9dOa5Sdvhp+5/4aR+MR/qP0akhMtKfNs0FXyn5uMOdMizaOjPE17KaObGID+5JF2ePxoOjKKktgiB19AOQBA2NLEWFKqAzEf4gPiU4gowHtjRTMEAN9NyhOQUEx+CUr3wFv5F7uEbD+L+A0xKYKVnJ6Dxz9EasRwL6HDZr7VlRLMP1Bof3QaZMndlfeuBnuU80T7wfymuPzSlrP+FwrkeX+3LLFV2wdF6pWkkRbwIDAQAB");
             // Setup runs asynchronously. On failure the field is reset to null, so startPurchase

@@ -84,7 +84,7 @@ public class TurnService extends Service {
             boolean isTurn = false;
 
             SharedPreferences prefs = getSharedPreferences(
-                    "ChessFriendsFreePreferences", 0);
+                    "ChessFriendsFreePreferences", MODE_PRIVATE);
 
             String sessionId = prefs.getString("sessionId", null);
             // getInt returns a primitive, so playerId is never null here; a missing value arrives

@@ -27,14 +27,14 @@ public class AccountStore {
     private static final String PREFERENCES = "ChessFriendsFreePreferences";
 
     public static String getRegistrationId(Context context) {
-        return context.getSharedPreferences(PREFERENCES, 0).getString("registrationId", null);
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString("registrationId", null);
     }
 
     /**
      * The player id the stored token was registered for, or "" when none is.
      */
     public static String getAccountId(Context context) {
-        return context.getSharedPreferences(PREFERENCES, 0).getString("registrationAccountId", "");
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString("registrationAccountId", "");
     }
 
     /**
@@ -44,7 +44,7 @@ public class AccountStore {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+                SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
                 Integer playerId = AppPreferences.getPlayerId(prefs);
                 try {
                     String token = GoogleCloudMessaging.getInstance(context).register(AppConstants.gcmSenderId);
@@ -73,7 +73,7 @@ public class AccountStore {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+                SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
                 GCMUnregisterDeviceRequest request = new GCMUnregisterDeviceRequest(AppPreferences.getSessionId(prefs),
                         AppPreferences.getPlayerId(prefs), getRegistrationId(context),
                         Installation.getInstallationId(context));

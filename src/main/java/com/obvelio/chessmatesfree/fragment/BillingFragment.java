@@ -11,6 +11,7 @@ import android.util.Log;
 import com.amazon.device.iap.PurchasingService;
 import com.ep.common.chessmates.v1.request.RecordGoogleChessSetPurchaseRequest;
 import com.ep.common.chessmates.v1.response.RecordGoogleChessSetPurchaseResponse;
+import com.google.android.gms.common.ConnectionResult;
 import com.obvelio.chessmatesfree.R;
 import com.obvelio.chessmatesfree.activity.CreateAccount;
 import com.obvelio.chessmatesfree.billing.amazon.AmazonPurchaseObserver;
@@ -115,7 +116,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
             editor.putInt(PurchasingService.purchase(Option.getSkin().getSkinPackage()).toString(), Option.getSkin().getId());
             editor.commit();
         } else if ((AppConstants.storeSource == AppStore.GOOGLE) &&
-                (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0)) {
+                (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS)) {
             // The helper is null when setup was skipped in onCreate or when it reported failure.
             if (billingHelper == null) {
                 showError("No purchase service is setup on your device.");
@@ -188,7 +189,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
         super.onCreate(savedInstanceState);
 
         if ((AppConstants.storeSource == AppStore.GOOGLE) &&
-                (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == 0)) {
+                (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS)) {
             billingHelper = new InAppBillingHelper(getActivity(),
                     "YOUR_GOOGLE_PLAY_LICENSE_KEY");
             // Setup finishes asynchronously; billingHelper stays non-null unless a failure is

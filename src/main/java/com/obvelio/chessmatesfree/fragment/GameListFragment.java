@@ -357,7 +357,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 		private void forceResign(final ClientGameLite game) {
 			Integer opponentId = game.getOpponentList().getOpponents().get(0).getPlayerId();        	
 			// Mode 0 is MODE_PRIVATE. A missing session id is passed on as null.
-			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 			String sessionId = settings.getString("sessionId", null);				
 
 			ForceResignRequest request = new ForceResignRequest(sessionId, game.getGameId(), opponentId);
@@ -365,7 +365,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 		}
 
 		private void declineInvite(Integer gameId) {
-			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 			String sessionId = settings.getString("sessionId", null);				
 			// A missing player id is sent as 0.
 			Integer playerId = settings.getInt("playerId", 0);        	
@@ -380,7 +380,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 		private void addOpponentAsFriend(final ClientGameLite game) {
 			if(game.getOpponentList().getOpponents().isEmpty()) return;
 			Integer playerId = game.getOpponentList().getOpponents().get(0).getPlayerId();
-			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 			String sessionId = settings.getString("sessionId", null);				
 			Integer myPlayerId = settings.getInt("playerId", 0);        	
 			AddFriendRequest request = new AddFriendRequest(sessionId, myPlayerId, playerId, AppConstants.defaultSkinId);
@@ -419,7 +419,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 		 * error.
 		 */
 		void reloadGames() {
-			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 			String sessionId = settings.getString("sessionId", null);				
 			Integer playerId = settings.getInt("playerId", 0);        	
 			GetLiteGamesRequest request = new GetLiteGamesRequest(sessionId, playerId);
@@ -427,7 +427,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 		}
 
 		void acceptInvite(Integer gameId, ChessSkin chessSet) {
-			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 			String sessionId = settings.getString("sessionId", null);				
 			Integer playerId = settings.getInt("playerId", 0);
 			AcceptGameInviteRequest request = new AcceptGameInviteRequest(sessionId, gameId, playerId, chessSet.getId());

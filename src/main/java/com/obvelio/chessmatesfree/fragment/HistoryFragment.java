@@ -239,7 +239,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 	   private void sendFriendRequest(ClientGameLite game) {
        	   // Needs at least one opponent; get(0) throws on an empty opponent list.
        	   Integer opponentId = game.getOpponentList().getOpponents().get(0).getPlayerId();
-       	   SharedPreferences settings = HistoryFragment.this.getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
+       	   SharedPreferences settings = HistoryFragment.this.getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 			String sessionId = AppPreferences.getSessionId(settings);
 			Integer playerId = AppPreferences.getPlayerId(settings);
 			AddFriendRequest request = new AddFriendRequest(sessionId, playerId, opponentId, AppConstants.defaultSkinId);
@@ -495,7 +495,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 			return;
 		}
 		fetching = true;
-		SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 		String sessionId = AppPreferences.getSessionId(settings);
 		Integer playerId = AppPreferences.getPlayerId(settings);
 		

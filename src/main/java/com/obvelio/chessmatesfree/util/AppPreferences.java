@@ -9,11 +9,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * All values live in the "ChessFriendsFreePreferences" file, opened in private mode (0).
+ * All values live in the "ChessFriendsFreePreferences" file, opened in private mode.
  */
 public class AppPreferences {
     public static Integer getPlayerId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return getPlayerId(settings);
     }
 
@@ -25,19 +25,19 @@ public class AppPreferences {
     public static void setLastInterstitialAdTime(Context context, Date interstitialAdTime) {
         // Stored as local-time text to the second. The getter must parse with the same pattern.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("last_interstitial_ad_date_time", dateFormat.format(interstitialAdTime));
         editor.apply();
     }
 
     public static boolean isFlagSet(Context context, String flag) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return settings.getBoolean(flag, false);
     }
 
     public static String getSessionId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return getSessionId(settings);
     }
 
@@ -50,14 +50,14 @@ public class AppPreferences {
      * Flags are only ever set to true here. A flag never set reads as false.
      */
     public static void setFlag(Context context, String flag) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(flag, true);
         editor.apply();
     }
 
     public static boolean isGuestAccount(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return isGuestAccount(settings);
     }
 
@@ -66,7 +66,7 @@ public class AppPreferences {
     }
 
     public static Integer getDefaultSkin(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return getDefaultSkin(settings);
     }
 
@@ -76,7 +76,7 @@ public class AppPreferences {
     }
 
     public static Date getLastInterstitialAdTime(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return getLastInterstitialAdTime(settings);
     }
 

@@ -147,19 +147,19 @@ public class AppUtil {
      * in AppPreferences.
      */
     public static void incrementPlayerMoves(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         int numMoves = settings.getInt("player_moves", 0);
         numMoves += 1;
         settings.edit().putInt("player_moves", numMoves).commit();
     }
 
     public static int getPlayerMoves(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return settings.getInt("player_moves", 0);
     }
 
     public static void resetPlayerMoves(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         settings.edit().putInt("player_moves", 0).commit();
     }
 
@@ -167,12 +167,12 @@ public class AppUtil {
      * Nothing here clears this flag once markPlayerReviewed has set it.
      */
     public static boolean hasPlayerReviewed(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         return settings.getBoolean("has_player_reviewed", false);
     }
 
     public static void markPlayerReviewed(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         settings.edit().putBoolean("has_player_reviewed", true).commit();
     }
 

@@ -42,7 +42,7 @@ public class NotificationHelper {
         // Id 0 asks for a new id from a stored counter that starts at 1000, so the first one is
         // 1001. commit() makes the next call see the new value.
         if (notificationId == 0) {
-            SharedPreferences mSharedPreferences = context.getSharedPreferences("ChessFriendsFreePreferences", 0);
+            SharedPreferences mSharedPreferences = context.getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
             int nId = mSharedPreferences.getInt("notificationID", 1000);
             // (Increase this to make it a unique value)
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();

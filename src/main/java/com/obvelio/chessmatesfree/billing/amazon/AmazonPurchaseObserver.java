@@ -52,7 +52,7 @@ public class AmazonPurchaseObserver implements PurchasingListener {
         }
 
         String requestId = response.getRequestId().toString();
-        SharedPreferences preferences = getContext().getSharedPreferences("ChessFriendsFreePreferences", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
         String sessionId = AppPreferences.getSessionId(preferences);
         Integer playerId = AppPreferences.getPlayerId(preferences);
         Integer chessSetId = preferences.getInt(requestId, 0);
