@@ -21,7 +21,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 public class GcmIntentService extends GcmListenerService
 {
     @Override
-    public void onMessageReceived(String s,  final Bundle bundle)
+    public void onMessageReceived(String from,  final Bundle bundle)
     {
         // "type" is the message type name sent with the GCM payload. It selects the branch in
         // handleMessageType.
@@ -332,7 +332,7 @@ public class GcmIntentService extends GcmListenerService
         // Reads back the extras set in the OPPONENT_RESIGNED case. A missing name is concatenated
         // into the message as the text "null".
         Integer gameId = intent.getIntExtra("game_id_broadcast_extra", 0);
-        String playerName = (String)intent.getStringExtra("player_name_broadcast_extra");
+        String playerName = intent.getStringExtra("player_name_broadcast_extra");
         
         Intent resultIntent = new Intent(context, Game.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -348,7 +348,7 @@ public class GcmIntentService extends GcmListenerService
     private void showLostNotification(Context context, Intent intent)
     {
         Integer gameId = intent.getIntExtra("game_id_broadcast_extra", 0);
-        String playerName = (String)intent.getStringExtra("player_name_broadcast_extra");
+        String playerName = intent.getStringExtra("player_name_broadcast_extra");
         
         Intent resultIntent = new Intent(context, Game.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

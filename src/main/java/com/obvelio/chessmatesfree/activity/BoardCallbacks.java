@@ -20,15 +20,15 @@ public interface BoardCallbacks {
 	/**
 	 * BoardView passes start row, start column, end row and end column here.
 	 */
-	boolean isLegalMove(int player, int fromPos, int xPos, int yPos);
+	boolean isLegalMove(int startRow, int startColumn, int endRow, int endColumn);
 
 	boolean isInCheck(PieceView pieceView);
 
-	void selectSquare(int x, int y);
+	void selectSquare(int row, int column);
 
-	boolean isPseudoLegalMove(int player, int fromPos, int xPos, int yPos);
+	boolean isPseudoLegalMove(int startRow, int startColumn, int endRow, int endColumn);
 
-	boolean canSelect(int x, int y);
+	boolean canSelect(int row, int column);
 	
 	boolean isLastMove(int row, int column);
 	

@@ -67,10 +67,10 @@ public class BoardView extends View {
     private ShapeDrawable highlightShape;
     private ShapeDrawable squareShape;
 
-    public BoardView(Context context, BoardCallbacks gameBoardInt, boolean flipped) {
+    public BoardView(Context context, BoardCallbacks callbacks, boolean flipped) {
         super(context);
         this.context = context;
-        callbacks = gameBoardInt;
+        this.callbacks = callbacks;
 
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
@@ -188,8 +188,8 @@ public class BoardView extends View {
         //draw the light and dark squares and the coordinates
         for (int row = 0; row < 8; row++) {
             for (int column = 0; column < 8; column++) {
-                int xPos = (int) Float.valueOf(boardLeft + (column * squareWidth)).intValue();
-                int yPos = (int) Float.valueOf(boardTop + (row * squareHeight)).intValue();
+                int xPos = Float.valueOf(boardLeft + (column * squareWidth)).intValue();
+                int yPos = Float.valueOf(boardTop + (row * squareHeight)).intValue();
                 
                 // The 2px inset on every side leaves a 4px gap between squares. For example, width
                 // 60 at xPos 0 gives bounds 2..58.
@@ -224,8 +224,8 @@ public class BoardView extends View {
         //Now draw the square highlights.
         for (int row = 0; row < 8; row++) {
             for (int column = 0; column < 8; column++) {
-                int xPos = (int) Float.valueOf(boardLeft + (column * squareWidth)).intValue();
-                int yPos = (int) Float.valueOf(boardTop + (row * squareHeight)).intValue();
+                int xPos = Float.valueOf(boardLeft + (column * squareWidth)).intValue();
+                int yPos = Float.valueOf(boardTop + (row * squareHeight)).intValue();
                 
                 if (row == selectedRow && column == selectedColumn) {
                 	continue;

@@ -195,10 +195,8 @@ public class Launcher2 extends AnalyticsActivity {
     class SessionCheckTask extends AsyncTask<IsSessionExpiredRequest, Void, IsSessionExpiredResponse> {
         @Override
         protected IsSessionExpiredResponse doInBackground(IsSessionExpiredRequest... req) {
-            IsSessionExpiredResponse resp = null;
-            resp = ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.CHECK_SESSION, req[0],
+            return ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.CHECK_SESSION, req[0],
                                                             IsSessionExpiredResponse.class);
-            return resp;
         }
 
         @Override

@@ -58,9 +58,7 @@ public class Login extends AnalyticsActivity {
     class LoginTask extends AsyncTask<LoginWithPackageRequest, Void, LoginWithPackageResponse> {
 
         protected LoginWithPackageResponse loginWithPackage(LoginWithPackageRequest... req) {
-            LoginWithPackageResponse resp = null;
-            resp = ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.LOGIN_WITH_PACKAGE, req[0], LoginWithPackageResponse.class);
-            return resp;
+            return ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.LOGIN_WITH_PACKAGE, req[0], LoginWithPackageResponse.class);
         }
 
         @Override
@@ -113,10 +111,8 @@ public class Login extends AnalyticsActivity {
             email = req[0].getEmail();
             fbId = req[0].getFbId();
 
-            CheckForFBUserResponse resp = null;
-            resp = ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.CHECK_FOR_FB_USER,
+            return ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.CHECK_FOR_FB_USER,
                                                             req[0], CheckForFBUserResponse.class);
-            return resp;
         }
 
         @Override
@@ -175,10 +171,8 @@ public class Login extends AnalyticsActivity {
         }
 
         protected IsFBPlayerResponse checkFbPlayer(IsFBPlayerRequest... req) {
-            IsFBPlayerResponse resp = null;
-            resp = ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.IS_FB_PLAYER,
+            return ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.IS_FB_PLAYER,
                     req[0], IsFBPlayerResponse.class);
-            return resp;
         }
 
         @Override
@@ -209,10 +203,8 @@ public class Login extends AnalyticsActivity {
      */
     class CreateGuestTask extends AsyncTask<CreateNewGuestAndLoginRequest,Void,CreateNewGuestAndLoginResponse> {
         protected CreateNewGuestAndLoginResponse createGuestAccount(CreateNewGuestAndLoginRequest... req) {
-            CreateNewGuestAndLoginResponse resp = null;
-            resp = ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.CREATE_NEW_GUEST_AND_LOGIN,
+            return ObveLioWebServiceClient.getInstance().call(ObveLioWebServiceMethodEnum.CREATE_NEW_GUEST_AND_LOGIN,
                                                             req[0], CreateNewGuestAndLoginResponse.class);
-            return resp;
         }
 
         @Override

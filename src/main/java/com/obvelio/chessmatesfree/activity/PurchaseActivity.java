@@ -59,9 +59,9 @@ public abstract class PurchaseActivity extends AnalyticsActivity  implements Pur
 
         @Override
         protected RecordGoogleChessSetPurchaseResponse doInBackground(
-                RecordGoogleChessSetPurchaseRequest... pauseGameRequests) {
+                RecordGoogleChessSetPurchaseRequest... requests) {
             return ChessMatesWebServiceClient.getInstance().call(ChessMatesWebServiceMethodEnum.RECORD_GOOGLE_CHESS_SET_PURCHASE,
-                    pauseGameRequests[0], RecordGoogleChessSetPurchaseResponse.class);
+                    requests[0], RecordGoogleChessSetPurchaseResponse.class);
         }
 
         @Override

@@ -24,8 +24,6 @@ public class TurnService extends Service {
     public class TurnBinder extends Binder {
     }
 
-    ;
-
     public static boolean isRunning = false;
 
     private final IBinder binder;

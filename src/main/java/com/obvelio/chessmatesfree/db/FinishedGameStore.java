@@ -93,8 +93,8 @@ public class FinishedGameStore {
         values.put("player_status", game.getPlayerStatus().getStatus());
         values.put("game_type", game.getGameType().getType());
         // Only the first opponent is kept. An empty opponent list throws here.
-        values.put("opponent_id", ((LitePlayer) game.getOpponentList().getOpponents().get(0)).getPlayerId());
-        values.put("opponent_username", ((LitePlayer) game.getOpponentList().getOpponents().get(0)).getUsername());
+        values.put("opponent_id", game.getOpponentList().getOpponents().get(0).getPlayerId());
+        values.put("opponent_username", game.getOpponentList().getOpponents().get(0).getUsername());
         // created_dt records the insert time. readGame does not read it back.
         values.put("created_dt", dateFormat.format(new Date()));
                 
@@ -110,7 +110,7 @@ public class FinishedGameStore {
 	}
 
 	public List<ClientGameLite> getAllGames() {
-		List<ClientGameLite> moves = new ArrayList<ClientGameLite>();
+		List<ClientGameLite> games = new ArrayList<ClientGameLite>();
 		
 		// The highest game ids come first. An empty table gives an empty list.
 		Cursor cursor = db.query("finished_game", columns, 
@@ -118,29 +118,29 @@ public class FinishedGameStore {
         
         if (cursor.moveToFirst()) {
             do {
-                ClientGameLite move = readGame(cursor);
-                moves.add(move);
+                ClientGameLite game = readGame(cursor);
+                games.add(game);
             } while (cursor.moveToNext());
         }
         cursor.close();
 						
-		return moves;
+		return games;
 	}
 
 	public List<Integer> getAllGameIds() {
-		List<Integer> moves = new ArrayList<Integer>();
+		List<Integer> gameIds = new ArrayList<Integer>();
 		
 		Cursor cursor = db.query("finished_game", new String[] {"game_id"}, 
 				null, null, null, null, "game_id DESC", null);
         
         if (cursor.moveToFirst()) {
             do {
-                Integer move = readGameId(cursor);
-                moves.add(move);
+                Integer gameId = readGameId(cursor);
+                gameIds.add(gameId);
             } while (cursor.moveToNext());
         }
         cursor.close();
 						
-		return moves;
+		return gameIds;
 	}
 }

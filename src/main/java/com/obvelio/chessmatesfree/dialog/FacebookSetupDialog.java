@@ -224,16 +224,10 @@ public class FacebookSetupDialog extends AnalyticsActivity {
 		}
 
 		protected PlayerFacebookSetupResponse callSetupService(PlayerFacebookSetupRequest... params) {
-			ObveLioWebServiceClient client = null;
-			PlayerFacebookSetupResponse response = null;
-			PlayerFacebookSetupRequest request = null;
-
-			request = params[0];
-			client = ObveLioWebServiceClient.getInstance();
-			response = client.call(ObveLioWebServiceMethodEnum.PLAYER_FACEBOOK_SETUP,
+			PlayerFacebookSetupRequest request = params[0];
+			ObveLioWebServiceClient client = ObveLioWebServiceClient.getInstance();
+			return client.call(ObveLioWebServiceMethodEnum.PLAYER_FACEBOOK_SETUP,
 							request, PlayerFacebookSetupResponse.class);
-
-			return response;
 		}
 
 		protected void handleSetupResponse(PlayerFacebookSetupResponse response) {

@@ -191,43 +191,43 @@ public class GamePreviewDialog extends AnalyticsActivity implements BoardCallbac
 	}
 
 	@Override
-	public void movePiece(int i, int j, int k, int l, boolean advance) {
+	public void movePiece(int startRow, int startColumn, int endRow, int endColumn, boolean promotePawn) {
 
 	}
 
 	@Override
-	public void movePieceWithFlags(int i, int j, int k, int l, boolean capture,
-			boolean check) {
+	public void movePieceWithFlags(int startRow, int startColumn, int endRow, int endColumn, boolean promotePawn,
+			boolean playerMove) {
 
 	}
 
 	@Override
-	public boolean isLegalMove(int i, int j, int k, int l) {
+	public boolean isLegalMove(int startRow, int startColumn, int endRow, int endColumn) {
 		return false;
 	}
 
 	@Override
-	public boolean isInCheck(PieceView k) {
+	public boolean isInCheck(PieceView pieceView) {
 		return false;
 	}
 
 	@Override
-	public void selectSquare(int i, int j) {
+	public void selectSquare(int row, int column) {
 
 	}
 
 	@Override
-	public boolean isPseudoLegalMove(int i, int j, int k, int l) {
+	public boolean isPseudoLegalMove(int startRow, int startColumn, int endRow, int endColumn) {
 		return false;
 	}
 
 	@Override
-	public boolean canSelect(int i, int j) {
+	public boolean canSelect(int row, int column) {
 		return false;
 	}
 
 	@Override
-	public boolean isLastMove(int i, int j) {
+	public boolean isLastMove(int row, int column) {
 		return false;
 	}
 

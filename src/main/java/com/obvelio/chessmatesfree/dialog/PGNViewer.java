@@ -283,10 +283,9 @@ public class PGNViewer extends AnalyticsActivity {
 			GetGameInfoRequest req = params[0];
 			ChessMatesWebServiceClient client = ChessMatesWebServiceClient
 					.getInstance();
-			GetGameInfoResponse response = client
+			return client
 					.call(ChessMatesWebServiceMethodEnum.GET_GAME_INFO, req,
 							GetGameInfoResponse.class);
-			return response;
 		}
 
 		protected void handleInfoResponse(GetGameInfoResponse response) {

@@ -142,10 +142,9 @@ public class ReviewDialog extends Dialog {
 		protected RecordPromoChessSetPurchaseResponse recordPromoPurchase(RecordPromoChessSetPurchaseRequest... requests) {
             ChessMatesWebServiceClient webServiceClient = ChessMatesWebServiceClient.getInstance();
             RecordPromoChessSetPurchaseRequest request = requests[0];
-            RecordPromoChessSetPurchaseResponse response = (RecordPromoChessSetPurchaseResponse) webServiceClient.call(
+            return webServiceClient.call(
         		ChessMatesWebServiceMethodEnum.RECORD_PROMO_CHESS_SET_PURCHASE,
         		request, RecordPromoChessSetPurchaseResponse.class);
-            return response;
 		}
 
 		@Override

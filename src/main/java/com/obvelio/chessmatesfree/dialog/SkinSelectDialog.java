@@ -69,7 +69,7 @@ public class SkinSelectDialog extends PurchaseActivity {
 		return false;
 	}
 	
-	private void showGuestWarning() {
+	private void setupViews() {
 		skinAdapter = new ArrayAdapter<SkinOption>(this, R.layout.skin_list, new ArrayList<SkinOption>()) {
            @Override
            public View getView(int position, View convertView, ViewGroup parent) {
@@ -151,16 +151,16 @@ public class SkinSelectDialog extends PurchaseActivity {
         startGameButton = (Button) findViewById(R.id.dialogStartGameBtn);
         startGameButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				openCreateAccount();
+				chooseSelectedSkin();
 			}
        });
 	}
 	
-	private void openCreateAccount() {
+	private void chooseSelectedSkin() {
 		SkinOption option = (SkinOption) skinGallery.getSelectedItem();
         if (option != null) {
         	if (!option.isEnabled()) {
-        		isGuestAccount();
+        		showSkinNotOwnedAlert();
         	} else {
         		SharedPreferences prefs = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE);
         		prefs.edit().putInt("default_skin", option.getSkin().getId()).commit();
@@ -174,7 +174,7 @@ public class SkinSelectDialog extends PurchaseActivity {
         }
 	}
 	
-	private void isGuestAccount() {
+	private void showSkinNotOwnedAlert() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.skin_not_owned);
         builder.setMessage("You do not own the selected skin, please unlock it before continuing.");              
@@ -202,7 +202,7 @@ public class SkinSelectDialog extends PurchaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chess_set_dialog);     
-        showGuestWarning();
+        setupViews();
         gameId = getIntent().getIntExtra("game_id_extra", -1);
         
         onPurchaseRecorded();
@@ -227,7 +227,7 @@ public class SkinSelectDialog extends PurchaseActivity {
 		protected GetOwnedChessSetsResponse fetchOwnedChessSets(GetOwnedChessSetsRequest... ownedSetsRequests) {
             ChessMatesWebServiceClient webServiceClient = ChessMatesWebServiceClient.getInstance();
             GetOwnedChessSetsRequest ownedSetsRequest = ownedSetsRequests[0];
-            return (GetOwnedChessSetsResponse) webServiceClient.call(ChessMatesWebServiceMethodEnum.GET_OWNED_CHESS_SETS, 
+            return webServiceClient.call(ChessMatesWebServiceMethodEnum.GET_OWNED_CHESS_SETS, 
         		ownedSetsRequest, GetOwnedChessSetsResponse.class);
 		}
 		
@@ -247,7 +247,7 @@ public class SkinSelectDialog extends PurchaseActivity {
 				// Default chess set id (stored locally and used
 				// to display default skin selected)
 				SharedPreferences prefs = getSharedPreferences("ChessFriendsFreePreferences", MODE_PRIVATE);
-				int defaultChessSetId = prefs.getInt("default_skin", 1);						
+				int defaultChessSetId = prefs.getInt("default_skin", AppConstants.defaultSkinId);						
 				Log.d("DEFAULT-SKIN", "Default Chess Set Id: " + defaultChessSetId + " current selected idx: " + skinGallery.getSelectedItemPosition());
 				
 				for (int i = 0; i < skinOptions.size(); i++) {

@@ -54,7 +54,7 @@ public class NotificationHelper {
         long when = System.currentTimeMillis();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationType.toString());
         Notification notification = builder
-                .setContentText(message).setContentTitle((CharSequence) heading)
+                .setContentText(message).setContentTitle(heading)
                 .setContentIntent(PendingIntent.getActivity(context, notificationId,launchIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.white_queen)
