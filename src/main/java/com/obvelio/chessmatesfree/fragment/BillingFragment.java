@@ -1,6 +1,7 @@
 package com.obvelio.chessmatesfree.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,13 +49,13 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
                 // Inventory query failed, nothing to consume.
             } else {
                 // Consuming the purchase lets the same chess set be bought again. The result goes
-                // to purchaseFinishedListener.
-                billingHelper.consume(inventory.getPurchase(productId), purchaseFinishedListener);
+                // to consumeFinishedListener.
+                billingHelper.consume(inventory.getPurchase(productId), consumeFinishedListener);
             }
         }
     };
 
-    InAppBillingHelper.ConsumeFinishedListener purchaseFinishedListener = new InAppBillingHelper.ConsumeFinishedListener() {
+    InAppBillingHelper.ConsumeFinishedListener consumeFinishedListener = new InAppBillingHelper.ConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(BillingPurchase purchase, BillingResult result) {
             // Only a successful consume leads to a receipt upload; a failed consume ends here
@@ -64,7 +65,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
                 Log.d("MarketAnalyticFrag", "Sending Purchase Receipt to Server!");
                 SharedPreferences preferences = getActivity()
                         .getSharedPreferences("ChessFriendsFreePreferences",
-                                0);
+                                Context.MODE_PRIVATE);
 
                 String sessionId = AppPreferences.getSessionId(preferences);
                 Integer playerId = AppPreferences.getPlayerId(preferences);
@@ -110,7 +111,7 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
             showGuestWarning();
         } else if (AppConstants.storeSource == AppStore.AMAZON) {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("ChessFriendsFreePreferences",
-                    0).edit();
+                    Context.MODE_PRIVATE).edit();
             // Stores the skin id under a key made from the request id that purchase returns, one
             // entry per Amazon purchase attempt.
             editor.putInt(PurchasingService.purchase(Option.getSkin().getSkinPackage()).toString(), Option.getSkin().getId());
@@ -146,10 +147,8 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
         }
 
         protected RecordGoogleChessSetPurchaseResponse uploadReceipt(RecordGoogleChessSetPurchaseRequest[] requests) {
-            RecordGoogleChessSetPurchaseResponse response = ChessMatesWebServiceClient.getInstance().
+            return ChessMatesWebServiceClient.getInstance().
                     call(ChessMatesWebServiceMethodEnum.RECORD_GOOGLE_CHESS_SET_PURCHASE, requests[0], RecordGoogleChessSetPurchaseResponse.class);
-
-            return response;
         }
 
         protected void onReceiptUploaded(RecordGoogleChessSetPurchaseResponse response) {
@@ -281,8 +280,8 @@ public abstract class BillingFragment extends AnalyticsFragment implements Purch
                             }
                         });
 
-        AlertDialog gPlusHelpDialog = builder.create();
-        gPlusHelpDialog.show();
+        AlertDialog guestWarningDialog = builder.create();
+        guestWarningDialog.show();
     }
 
     private void openCreateAccount() {

@@ -485,7 +485,7 @@ public class FriendListFragment extends AnalyticsSupportFragment {
                         }
                     });
                 // If the previous item does not have the same status, we will set this to a separator
-                boolean firstOfStatusGroup = position != 0 ? !((ClientFriend)getItem(position - 1)).getStatus().equals(item.getStatus()) : true;
+                boolean firstOfStatusGroup = position != 0 ? !getItem(position - 1).getStatus().equals(item.getStatus()) : true;
                 if (firstOfStatusGroup) {
                     holder.separator.setText(statusTitle(item));
                     holder.separator.setVisibility(View.VISIBLE);

@@ -356,7 +356,7 @@ public class GameListFragment extends AnalyticsSupportFragment {
 		 */
 		private void forceResign(final ClientGameLite game) {
 			Integer opponentId = game.getOpponentList().getOpponents().get(0).getPlayerId();        	
-			// Mode 0 is MODE_PRIVATE. A missing session id is passed on as null.
+			// A missing session id is passed on as null.
 			SharedPreferences settings = getActivity().getSharedPreferences("ChessFriendsFreePreferences", Context.MODE_PRIVATE);
 			String sessionId = settings.getString("sessionId", null);				
 

@@ -194,7 +194,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 			   
 	           // Reads the item at the stored position at the time of the long press, after any
 	           // inserts the adapter has received since the bind.
-	           final ClientGameLite game = (ClientGameLite) gameAdapter.getItem(position);
+	           final ClientGameLite game = gameAdapter.getItem(position);
 	           Log.d("ChessMates.GameList", game.getStatus().toString());
 	           
 	           // The menu is offered only for complete games; other games get no menu, yet the
@@ -217,7 +217,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 	           					openMessages(game.getGameId());
 	           					break;
 	           				case 2:  //Invite to New Game
-	           					openNewGameChat(game);
+	           					inviteToNewGame(game);
 	           					break;
 	           				case 3:  //Cancel
 	           					dialog.dismiss();
@@ -246,7 +246,7 @@ public class HistoryFragment extends AnalyticsSupportFragment {
 			new AddFriendTask().execute(request);
        }
 
-	   private void openNewGameChat(ClientGameLite game) {
+	   private void inviteToNewGame(ClientGameLite game) {
 			// Needs at least one opponent; get(0) throws on an empty opponent list.
 			String opponentName =  game.getOpponentList().getOpponents().get(0).getUsername();
 			Fragment startGameFragment = new StartGameFragment();

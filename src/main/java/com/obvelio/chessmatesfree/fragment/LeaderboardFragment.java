@@ -170,7 +170,7 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
          * ignored.
          */
         protected GetLeaderboardResponse callService(GetLeaderboardRequest... requests) {
-            return (GetLeaderboardResponse) ChessMatesWebServiceClient.getInstance().
+            return ChessMatesWebServiceClient.getInstance().
                     call(ChessMatesWebServiceMethodEnum.GET_LEADERBOARD, requests[0], GetLeaderboardResponse.class);
         }
 
@@ -376,7 +376,7 @@ public class LeaderboardFragment extends AnalyticsSupportFragment {
         }
 
         protected AddFriendResponse callService(AddFriendRequest... requests) {
-            return (AddFriendResponse) ObveLioWebServiceClient.getInstance().
+            return ObveLioWebServiceClient.getInstance().
                     call(ObveLioWebServiceMethodEnum.ADD_FRIEND, requests[0], AddFriendResponse.class);
         }
 

@@ -172,7 +172,7 @@ public class ProfileFragment extends AnalyticsFragment {
         }
 
         protected PlayerFacebookSetupResponse callService(PlayerFacebookSetupRequest... requests) {
-            return (PlayerFacebookSetupResponse) ObveLioWebServiceClient.getInstance().
+            return ObveLioWebServiceClient.getInstance().
                     call(ObveLioWebServiceMethodEnum.PLAYER_FACEBOOK_SETUP, requests[0], PlayerFacebookSetupResponse.class);
         }
 
@@ -232,7 +232,7 @@ public class ProfileFragment extends AnalyticsFragment {
 
         protected GetProfileResponse callService(GetProfileRequest... requests) {
             Log.d("Profile", "Getting profile data for player: " + requests[0].getPlayerId());
-            return (GetProfileResponse) ChessMatesWebServiceClient.getInstance().
+            return ChessMatesWebServiceClient.getInstance().
                     call(ChessMatesWebServiceMethodEnum.GET_PROFILE, requests[0], GetProfileResponse.class);
         }
 

@@ -1,6 +1,5 @@
 package com.obvelio.chessmatesfree.fragment;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
@@ -43,7 +42,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         AccountStore.register(getActivity());
                     } else {
                         Log.d("MainSettings", "Requesting a c2dm unregister");
-                        AccountStore.unregister((Context) getActivity());
+                        AccountStore.unregister(getActivity());
                     }
                 } else if (key.equals("turn_check")) {
                     if (AppUtil.isTurnCheckEnabled(getActivity())) {
@@ -67,9 +66,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**

@@ -123,10 +123,10 @@ public class StartGameFragment extends BillingFragment {
 	private void initViews(View view) {
 		// init the game type spinner
 		gameTypeSpinner = (Spinner) view.findViewById(R.id.gameTypeSpinner);
-		ArrayAdapter<CharSequence> adp1 = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> gameTypeAdapter = ArrayAdapter.createFromResource(
 		        getActivity(), R.array.game_type_array, android.R.layout.simple_spinner_item);
-		adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		gameTypeSpinner.setAdapter(adp1);
+		gameTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		gameTypeSpinner.setAdapter(gameTypeAdapter);
 		gameTypeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -173,10 +173,10 @@ public class StartGameFragment extends BillingFragment {
 
 		// init the player selected color spinner
 		playerColorSpinner = (Spinner) view.findViewById(R.id.playerColorSpinner);
-		ArrayAdapter<CharSequence> adp2 = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> playerColorAdapter = ArrayAdapter.createFromResource(
 		        getActivity(), R.array.player_color_array, android.R.layout.simple_spinner_item);
-		adp2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		playerColorSpinner.setAdapter(adp2);
+		playerColorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		playerColorSpinner.setAdapter(playerColorAdapter);
 		
 		// init the random opponent radio button
 		randomOpponentRadio = (RadioButton) view.findViewById(R.id.randomOpponentRb);
@@ -192,7 +192,7 @@ public class StartGameFragment extends BillingFragment {
 		
 		friendSpinner = (Spinner) view.findViewById(R.id.friendSpinner);
 		// Placeholder row shown until the friends call returns. It has no player id, so choosing
-		// it is rejected by the null/0 check in showGuestWarning.
+		// it is rejected by the null/0 check in startGame.
 		List<LiteClientFriend> dummyFriendList = new ArrayList<LiteClientFriend>();
 		LiteClientFriend dummyFriend = new LiteClientFriend();
 		dummyFriend.setPlayerName("Loading Friends...");
@@ -330,12 +330,10 @@ public class StartGameFragment extends BillingFragment {
 		
 		// button
 		startButton = (Button) view.findViewById(R.id.startGameBtn);
-		// Despite its name, showGuestWarning validates the whole form and starts the chosen kind
-		// of game.
 		startButton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				showGuestWarning();
+				startGame();
 			}
 		});
 		
@@ -455,7 +453,7 @@ public class StartGameFragment extends BillingFragment {
 		
 		protected GetLiteFriendsListResponse fetchFriends(GetLiteFriendsListRequest... params) {
 			// Runs off the UI thread; only the first request passed to execute is used.
-			return (GetLiteFriendsListResponse) ObveLioWebServiceClient.getInstance().call(
+			return ObveLioWebServiceClient.getInstance().call(
 					ObveLioWebServiceMethodEnum.GET_LITE_FRIENDS_LIST, params[0], GetLiteFriendsListResponse.class);
 		}
 
@@ -484,7 +482,7 @@ public class StartGameFragment extends BillingFragment {
 				int defaultIdx = 0;
 				
 				for (int idx = 0; idx < result.getFriendsList().size(); idx++) {										
-					LiteClientFriend friend = (LiteClientFriend) result.getFriendsList().get(idx);
+					LiteClientFriend friend = result.getFriendsList().get(idx);
 					
 					if (friend.getPlayerId().equals(StartGameFragment.this.preselectedOpponentId)) {
 						defaultIdx = idx;
@@ -516,7 +514,7 @@ public class StartGameFragment extends BillingFragment {
 		}
 		
 		protected StartFastRandomGameResponse fetchRandomGame(StartFastRandomGameRequest... params) {
-			return (StartFastRandomGameResponse) ChessMatesWebServiceClient.getInstance().call(
+			return ChessMatesWebServiceClient.getInstance().call(
 					ChessMatesWebServiceMethodEnum.START_FAST_RANDOM_GAME, params[0], StartFastRandomGameResponse.class);
 		}
 
@@ -562,7 +560,7 @@ public class StartGameFragment extends BillingFragment {
 		}
 		
 		protected InviteOpponentToGameResponse fetchInvite(InviteOpponentToGameRequest... params) {
-			return (InviteOpponentToGameResponse) ChessMatesWebServiceClient.getInstance().call(
+			return ChessMatesWebServiceClient.getInstance().call(
 					ChessMatesWebServiceMethodEnum.INVITE_OPPONENT_TO_GAME, params[0], InviteOpponentToGameResponse.class);
 		}
 
@@ -605,7 +603,7 @@ public class StartGameFragment extends BillingFragment {
 		}
 		
 		protected InviteOpponentToGameByNameResponse fetchInviteByName(InviteOpponentToGameByNameRequest... params) {
-			return (InviteOpponentToGameByNameResponse) ChessMatesWebServiceClient.getInstance().call(
+			return ChessMatesWebServiceClient.getInstance().call(
 					ChessMatesWebServiceMethodEnum.INVITE_OPPONENT_TO_GAME_BY_NAME, params[0], InviteOpponentToGameByNameResponse.class);
 		}
 
@@ -635,7 +633,7 @@ public class StartGameFragment extends BillingFragment {
 		}
 	}
 	
-	private void showGuestWarning() {
+	private void startGame() {
 		// Both spinners must show strings that the enum lookups recognise, since the selected item
 		// is mapped back by its display text.
 		GameTypeEnum gameType = GameTypeEnum.getGameTypeByDisplayName((String) gameTypeSpinner.getSelectedItem());
@@ -660,7 +658,7 @@ public class StartGameFragment extends BillingFragment {
 		// sent.
 		if (AppPreferences.isGuestAccount(getActivity()) && 
 				gameType.equals(GameTypeEnum.RANKED)) {
-			openCreateAccount();			
+			showGuestWarning();			
 			return;
 		}
 		
@@ -709,7 +707,7 @@ public class StartGameFragment extends BillingFragment {
 	
 	
 	
-	private void openCreateAccount() {
+	private void showGuestWarning() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setTitle(R.string.guest_account_warning)
 				.setMessage("Guest accounts cannot play ranked games. It is recommended to create an ObveLio account, start playing a ranked game in less than 30 seconds!")
@@ -719,7 +717,7 @@ public class StartGameFragment extends BillingFragment {
 					}
 				}).setPositiveButton(R.string.alert_dialog_create_account, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				openCreateAccount2();
+				openCreateAccount();
 			}
 		});
 
@@ -754,7 +752,7 @@ public class StartGameFragment extends BillingFragment {
 		alertDialog.show();				
 	}
 	
-	private void openCreateAccount2() {
+	private void openCreateAccount() {
 		Integer playerId = AppPreferences.getPlayerId(getActivity());
 		Intent i = new Intent(getActivity(), CreateAccount.class);
 		i.putExtra(CreateAccount.playerIdExtra, playerId);
@@ -873,7 +871,7 @@ public class StartGameFragment extends BillingFragment {
 		}
 		
 		protected GetOwnedChessSetsResponse fetchOwnedSets(GetOwnedChessSetsRequest... params) {
-			return (GetOwnedChessSetsResponse) ChessMatesWebServiceClient.getInstance().call(
+			return ChessMatesWebServiceClient.getInstance().call(
 					ChessMatesWebServiceMethodEnum.GET_OWNED_CHESS_SETS, params[0], GetOwnedChessSetsResponse.class);
 		}
 
