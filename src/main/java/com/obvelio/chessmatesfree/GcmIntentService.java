@@ -60,7 +60,7 @@ public class GcmIntentService extends GcmListenerService
                 // Uses the same Game extras as the other game notifications: the game id and state
                 // 1. "playerName" is cast from the bundle, so a non-String value throws
                 // ClassCastException.
-                NotificationHelper.showNotification(context, "You have been matched to " + (String)bundle.get("playerName"), "Chess Mates",
+                NotificationHelper.showNotification(context, "You have been matched to " + bundle.get("playerName"), "Chess Mates",
                                                     newGameIntent, 0, NotificationType.GAME_EVENT);
                 
             break;
@@ -72,7 +72,7 @@ public class GcmIntentService extends GcmListenerService
                 // id. The receiving activity compares against the same resource.
                 friendRequestIntent.putExtra("HOME_STATE", getString(R.string.nav_friends));
                 
-                NotificationHelper.showNotification(context, (String)bundle.get("playerName") + " wants to be your friend.", "Chess Mates",
+                NotificationHelper.showNotification(context, bundle.get("playerName") + " wants to be your friend.", "Chess Mates",
                                                     friendRequestIntent, cmte.ordinal() + 1, NotificationType.GAME_EVENT);
             break;
             
